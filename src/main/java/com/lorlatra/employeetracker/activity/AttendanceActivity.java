@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -593,7 +595,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 Log.e("JSON Obj: ", js1.toString());
 
-                final HttpTransportSE androidHttpTransport2 = new HttpTransportSE("https://attendance-service.example/ETWebService");
+                final HttpTransportSE androidHttpTransport2 = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/ETWebService"));
 
                 try {
                     Log.e("line 852","852");
@@ -1157,7 +1159,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
 
 
-            final HttpTransportSE androidHttpTransport1 = new HttpTransportSE("https://attendance-service.example/WS_GPS_Attendance");
+            final HttpTransportSE androidHttpTransport1 = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/WS_GPS_Attendance"));
 
             try {
                 androidHttpTransport1.call(SOAP_ACTION , envelope);

@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -137,6 +139,7 @@ public class Dashboard extends AppCompatActivity {
     AlertDialog progressDialog;
     InitApplication initApplication;
     boolean isDark;
+    Uri fileUri;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -375,6 +378,7 @@ public class Dashboard extends AppCompatActivity {
         ln_View_All_Data.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                startActivity(new Intent(Dashboard.this, ViewAllData.class));
             }
         });
 
@@ -789,7 +793,7 @@ public class Dashboard extends AppCompatActivity {
             pi.setValue(jsonRequest.toString());
             request.addProperty(pi);
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://employee-service.example/ETWebService");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://employee-service.example/ETWebService"));
             Log.e("urls is",androidHttpTransport.getUrl());
             try {
                 androidHttpTransport.call("", envelope);
@@ -1114,7 +1118,7 @@ public class Dashboard extends AppCompatActivity {
                 pi.setValue(jsonRequest.toString());
                 request.addProperty(pi);
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://employee-service.example/ETWebService");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://employee-service.example/ETWebService"));
                 Log.e("urls is",androidHttpTransport.getUrl());
                 boolean bValidDevice = false;
                 String strResult=null;
@@ -1284,7 +1288,7 @@ public class Dashboard extends AppCompatActivity {
                     pi.setValue(main.toString());
                     request.addProperty(pi);
                     Log.e("FetchTemplateData", finalStrCmpCd + "::" + finalStrUsrId + "::" + user.getEmpId());
-                    HttpTransportSE androidHttpTransport = new HttpTransportSE("https://employee-service.example/ETWebService");
+                    HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://employee-service.example/ETWebService"));
                     try {
                         androidHttpTransport.call("", envelope);
                         JSONObject json = null;
@@ -1400,7 +1404,7 @@ public class Dashboard extends AppCompatActivity {
                 Log.e("empid image", imgString + "::");
                 request.addProperty(pi4);
                 request.addProperty(pi4);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://employee-service.example/WS_GPS_Attendance");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://employee-service.example/WS_GPS_Attendance"));
                 try {
                     androidHttpTransport.call("http://webservicepackage/IPH", envelope);
                     SoapObject result = (SoapObject) envelope.bodyIn;
@@ -1500,7 +1504,7 @@ public class Dashboard extends AppCompatActivity {
             request.addProperty(pi4);
 
 
-            String url = "https://employee-service.example/WS_GPS_Attendance";
+            String url = ServiceUrl.of("https://employee-service.example/WS_GPS_Attendance");
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {
                 androidHttpTransport.call("http://webservicepackage/IPH", envelope);
@@ -1588,7 +1592,7 @@ public class Dashboard extends AppCompatActivity {
             pi3.setValue(user.getEmpId());
             request.addProperty(pi3);
             Log.e("FetchTemplateData", strCmpCd + "::" + strUsrId + "::" + user.getEmpId());
-            String url = "https://employee-service.example/WS_GPS_Attendance";
+            String url = ServiceUrl.of("https://employee-service.example/WS_GPS_Attendance");
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(url);
             try {

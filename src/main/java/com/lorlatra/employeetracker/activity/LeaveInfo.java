@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -58,7 +60,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * from-date, with day totals per status.
  */
 public class LeaveInfo extends AppCompatActivity {
-    private static final String URL = "https://etservice.example/ETWebService";
+    private static final String URL = ServiceUrl.of("https://etservice.example/ETWebService");
 
     DatabaseHandler databaseHandler;
 

@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
@@ -569,7 +571,7 @@ public class MarkLeave extends AppCompatActivity {
                 pi1.setName("reqDetails");
                 pi1.setValue(jObject.toString());
                 request.addProperty(pi1);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
                 try {
                     // An empty SOAPAction is sent. The first property of the reply is a JSON
@@ -858,7 +860,7 @@ public class MarkLeave extends AppCompatActivity {
                 pi1.setName("reqDetails");
                 pi1.setValue(jObject.toString());
                 request.addProperty(pi1);
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
                 try {
                     androidHttpTransport.call("", envelope);
@@ -972,7 +974,7 @@ public class MarkLeave extends AppCompatActivity {
             pi1.setName("reqDetails");
             pi1.setValue(jObject.toString());
             request.addProperty(pi1);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
             try {
                 androidHttpTransport.call("", envelope);
@@ -1077,7 +1079,7 @@ public class MarkLeave extends AppCompatActivity {
                 pi1.setValue(jObject.toString());
                 request.addProperty(pi1);
                 Log.e("EmpType: ", jObject.toString() + " --");
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
                 try {
 
@@ -1176,7 +1178,7 @@ public class MarkLeave extends AppCompatActivity {
             pi1.setValue(jObject.toString());
             request.addProperty(pi1);
             Log.e("EmpType: ", jObject.toString() + " --");
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
             try {
 
@@ -1291,7 +1293,7 @@ public class MarkLeave extends AppCompatActivity {
             pi1.setName("reqDetails");
             pi1.setValue(jObject.toString());
             request.addProperty(pi1);
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://service.example/ETWebService");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
 
             try {
                 androidHttpTransport.call("", envelope);

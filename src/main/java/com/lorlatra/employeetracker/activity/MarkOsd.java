@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -548,7 +550,7 @@ public class MarkOsd extends AppCompatActivity {
             pi.setName("actDetails");
             pi.setValue(request.toString());
             request1.addProperty(pi);
-            HttpTransportSE httpTransport = new HttpTransportSE("https://service.example/ETWebService");
+            HttpTransportSE httpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
             try {
                 httpTransport.call("", envelope);
                 // The first property of the SOAP body is expected to be JSON of the form
@@ -573,9 +575,8 @@ public class MarkOsd extends AppCompatActivity {
                     db.updateosddetails(String.valueOf(cn.getKEY_OSD_ID()));
 
 
-                    // The image and narration written here come from the current screen fields,
-                    // not from the row that was just sent.
-                    db.updateosdimage(String.valueOf(cn.getKEY_OSD_ID()), encImg, narration);
+                    // The image and narration written here are the visit's own.
+                    db.updateosdimage(String.valueOf(cn.getKEY_OSD_ID()), encImg, oNarration);
                     // Starts one image upload per accepted row. Each run sends only the first row
                     // that getOSDAll returns.
                     OsdImageTaskFunction();
@@ -913,7 +914,7 @@ public class MarkOsd extends AppCompatActivity {
             pi.setValue(sCom);
             request1.addProperty(pi);
 
-            HttpTransportSE httpTransport = new HttpTransportSE("https://service.example/WS_GPS_Attendance");
+            HttpTransportSE httpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/WS_GPS_Attendance"));
             try {
                 httpTransport.call("", envelope);
                 String response = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
@@ -1310,7 +1311,7 @@ public class MarkOsd extends AppCompatActivity {
             pi.setName("actDetails");
             pi.setValue(request.toString());
             request1.addProperty(pi);
-            HttpTransportSE httpTransport = new HttpTransportSE("https://service.example/ETWebService");
+            HttpTransportSE httpTransport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
             try {
                 httpTransport.call("", envelope);
                 String response = ((SoapObject) envelope.bodyIn).getProperty(0).toString();

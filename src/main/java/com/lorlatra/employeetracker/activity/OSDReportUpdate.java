@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -199,8 +201,8 @@ public class OSDReportUpdate extends AppCompatActivity {
                                 fileUri.getPath(),
                                 narration
                         );
-                        setProgress();
                         if (InternetConnection.isNetworkAvailable(getApplicationContext())) {
+                            setProgress();
                             OsdTaskFunction();
                             Log.e("net work", "internet working");
                             // The fixed 2000 ms delay does not wait for the background send. It
@@ -581,7 +583,7 @@ public class OSDReportUpdate extends AppCompatActivity {
                 pInfo.setValue(json.toString());
                 client.addProperty(pInfo);
 
-                HttpTransportSE transport = new HttpTransportSE("https://service.example/ETWebService");
+                HttpTransportSE transport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
                 try {
                     transport.call("", envelope);
                     SoapObject response = (SoapObject) envelope.bodyIn;
@@ -599,7 +601,7 @@ public class OSDReportUpdate extends AppCompatActivity {
                     if (RecId.contains("Ok")) {
 
                         Log.e("respomse","response done update");
-                        db.updateosdimageStatus(RowID);
+                        db.updateosdimageStatus(String.valueOf(osDactivity.getKEY_OSD_ID()));
 
                     }
 

@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -279,7 +281,7 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
                 marshal.register(envelope);
                 String NAMESPACE = "http://webservicepackage/";
                 String METHOD_NAME = "getPaySlipData";
-                String URL = "https://payroll-service.example/ETWebService";
+                String URL = ServiceUrl.of("https://payroll-service.example/ETWebService");
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
                 envelope.setOutputSoapObject(request);
 

@@ -14,6 +14,7 @@ import com.lorlatra.employeetracker.R;
 import com.lorlatra.employeetracker.adapter.AllAttandanceData;
 import com.lorlatra.employeetracker.adapter.AllOSDData;
 import com.lorlatra.employeetracker.db.DatabaseHandler;
+import com.lorlatra.employeetracker.model.AttLeave;
 import com.lorlatra.employeetracker.model.Attendance;
 import com.lorlatra.employeetracker.model.LeaveMode;
 import com.lorlatra.employeetracker.model.OSDactivity;
@@ -107,8 +108,13 @@ public class ViewAllData extends AppCompatActivity {
 
     public void getLeave() {
         ArrayList<LeaveMode> arrayList = new ArrayList<>();
-        List<LeaveMode> list = db.getAllLeave();
+        List<AttLeave> list = db.getAllLeave();
         Log.e("data get leave", ":" + list.size());
+        ArrayList<String> reasons = new ArrayList<>();
+        for (AttLeave leave : list) {
+            reasons.add(leave.getFeedback());
+        }
+        recyclerView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, reasons));
 
     }
 

@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -421,7 +423,7 @@ public class ViewAttendance extends AppCompatActivity {
 //Prepare the transport layer
 
 
-                HttpTransportSE androidHttpTransport = new HttpTransportSE("https://etservice.example/ETWebService");
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://etservice.example/ETWebService"));
                 myList.clear();
 
                 Log.e("data", "data: " + Request.getName());
@@ -604,7 +606,7 @@ public class ViewAttendance extends AppCompatActivity {
 //Prepare the transport layer
 
 
-            HttpTransportSE androidHttpTransport = new HttpTransportSE("https://etservice.example/ETWebService");
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://etservice.example/ETWebService"));
             myList.clear();
 
             Log.e("data", "data: " + Request.getName());

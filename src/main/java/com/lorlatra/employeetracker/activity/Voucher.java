@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.activity;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -299,7 +301,7 @@ public class Voucher extends AppCompatActivity {
                 propertyInfo.setValue(addVoucher.toString());
                 request.addProperty(propertyInfo);
 
-                String URL = "https://ws.example/ETWebService";
+                String URL = ServiceUrl.of("https://ws.example/ETWebService");
                 HttpTransportSE httpTransport = new HttpTransportSE(URL);
                 try {
                     // The SOAPAction is left empty; the method is identified by the namespace and
@@ -397,7 +399,7 @@ public class Voucher extends AppCompatActivity {
             propertyInfo.setName("reqDetails");
             propertyInfo.setValue(obj.toString());
             request.addProperty(propertyInfo);
-            String URL = "https://ws.example/ETWebService";
+            String URL = ServiceUrl.of("https://ws.example/ETWebService");
             HttpTransportSE httpTransport = new HttpTransportSE(URL);
             try {
                 httpTransport.call("", envelope);

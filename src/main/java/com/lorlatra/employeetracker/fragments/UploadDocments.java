@@ -1,5 +1,7 @@
 package com.lorlatra.employeetracker.fragments;
 
+import com.lorlatra.employeetracker.util.ServiceUrl;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -457,7 +459,7 @@ public class UploadDocments extends Fragment {
                     // SOAP 1.1 with dotNet off. The call below passes an empty SOAPAction.
                     SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     soapEnvelope.dotNet = false;
-                    String URL = "https://webservice.example/ETWebService";
+                    String URL = ServiceUrl.of("https://webservice.example/ETWebService");
 
                     SoapObject request = new SoapObject("http://webservicepackage/", "insEmpDocs");
                     soapEnvelope.setOutputSoapObject(request);
@@ -555,7 +557,7 @@ public class UploadDocments extends Fragment {
             try {
                 SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 soapEnvelope.dotNet = false;
-                String URL = "https://webservice.example/ETWebService";
+                String URL = ServiceUrl.of("https://webservice.example/ETWebService");
 
                 SoapObject request = new SoapObject("http://webservicepackage/", "insEmpDocs");
                 soapEnvelope.setOutputSoapObject(request);
