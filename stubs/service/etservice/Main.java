@@ -33,6 +33,7 @@ public final class Main {
 
     /** A request the SOAP layer cannot serve: answered with a SOAP Fault. */
     static final class Fault extends Exception {
+        private static final long serialVersionUID = 1L;
         final String code;
         Fault(String code, String message) { super(message); this.code = code; }
     }
@@ -79,15 +80,19 @@ public final class Main {
                         + "</return></ns2:" + method + "Response></S:Body></S:Envelope>");
             } catch (Fault f) {
                 System.err.println("etservice: fault " + path + " " + method + ": " + f.getMessage());
-                send(ex, 500, "text/xml;charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                        + "<S:Envelope xmlns:S=\"" + SOAP_NS + "\"><S:Body><S:Fault>"
-                        + "<faultcode>S:" + f.code + "</faultcode><faultstring>" + esc(f.getMessage())
-                        + "</faultstring></S:Fault></S:Body></S:Envelope>");
+                fault(ex, f.code, f.getMessage());
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                fault(ex, "Server", "internal error in " + method + ": " + e);
             }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            throw e;
         }
+    }
+
+    private static void fault(HttpExchange ex, String code, String message) throws IOException {
+        send(ex, 500, "text/xml;charset=utf-8", "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+                + "<S:Envelope xmlns:S=\"" + SOAP_NS + "\"><S:Body><S:Fault>"
+                + "<faultcode>S:" + code + "</faultcode><faultstring>" + esc(message)
+                + "</faultstring></S:Fault></S:Body></S:Envelope>");
     }
 
     /** Parses the envelope namespace-aware and returns the Body's first element child (the call). */
@@ -100,7 +105,7 @@ public final class Main {
             f.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
             f.setExpandEntityReferences(false);
             DocumentBuilder b = f.newDocumentBuilder();
-            b.setErrorHandler(null);
+            b.setErrorHandler(new org.xml.sax.helpers.DefaultHandler());   // errors by exception, no printing
             doc = b.parse(new ByteArrayInputStream(body));
         } catch (Exception e) {
             throw new Fault("Client", "malformed SOAP request: " + e.getMessage());

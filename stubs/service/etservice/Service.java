@@ -61,6 +61,7 @@ final class Service {
 
     /** A refusal, answered inside the reply: ErrDtls of a JSON method, or STATUS/CODE + MSG of an XML one. */
     static final class Refusal extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
         Refusal(String code, String message) { super(message); this.code = code; }
         Refusal(String message) { this("99", message); }
