@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Session flags kept in their own preferences file, apart from "EmployeeTrackerpref", so they
- * survive that file being cleared. Nothing stored (fresh install or after cleardata()) means
- * isRed() is false, which FirstActivitySplash routes to Login.
+ * Session flags kept in "EmployeeTrackerpref", so a logout that clears that file ends the session
+ * too. Nothing stored (fresh install, after cleardata() or a cleared file) means isRed() is false,
+ * which FirstActivitySplash routes to Login.
  */
 public class SessionManager {
 
-    private static final String PREF_NAME = "EmployeeTrackerSession";
+    private static final String PREF_NAME = "EmployeeTrackerpref";
     private static final String KEY_LOGGED_IN = "isLoggedIn";
     private static final String KEY_FIRST = "isFirst";
 
@@ -50,6 +50,6 @@ public class SessionManager {
      * Removes every session flag, so the session reads as a fresh install again.
      */
     public void cleardata() {
-        pref.edit().clear().commit();
+        pref.edit().remove(KEY_LOGGED_IN).remove(KEY_FIRST).commit();
     }
 }
