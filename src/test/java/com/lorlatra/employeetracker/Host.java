@@ -118,6 +118,36 @@ public final class Host {
         return next(login, Dashboard.class);
     }
 
+    /** Logs in through the Login screen as another seed employee and returns the Dashboard it opens. */
+    public static Dashboard login(String company, String mobile) {
+        awaitService();
+        grantAll();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.companyCode)).setText(company);
+        ((EditText) login.findViewById(R.id.mobileNumber)).setText(mobile);
+        login.findViewById(R.id.loginBtn).performClick();
+        until("login", login::isFinishing);
+        return next(login, Dashboard.class);
+    }
+
+    /**
+     * Clicks the button that opens a date dialog, sets the dialog's DatePicker (a DatePickerDialog's
+     * or a datePicker1 in the dialog's layout) to the day and presses the dialog's OK button if it
+     * has one, then runs the main looper.
+     */
+    public static void pickDate(View button, java.util.Calendar day) {
+        button.performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.DatePicker picker = dialog instanceof android.app.DatePickerDialog
+                ? ((android.app.DatePickerDialog) dialog).getDatePicker() : dialog.findViewById(R.id.datePicker1);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH),
+                day.get(java.util.Calendar.DAY_OF_MONTH));
+        if (dialog instanceof android.app.AlertDialog && dialog.isShowing()) {
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        run(100);
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -149,6 +179,72 @@ public final class Host {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Registers a camera app for ACTION_IMAGE_CAPTURE, so that the app's resolveActivity finds one. */
+    public static void installCamera() {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = "com.example.camera";
+        info.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), info);
+    }
+
+    /** A w x h JPEG picture, as a camera or gallery app gives it. */
+    public static byte[] jpeg(int w, int h) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        new Canvas(b).drawColor(0xFF3366CC);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Acts as the camera app the activity started for a result: writes a w x h JPEG to the
+     * file behind the intent's content EXTRA_OUTPUT, or else hands it back as the result's data Uri; RESULT_OK.
+     */
+    public static void takePicture(Activity activity, int w, int h) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull("no activity started for a result", req);
+        android.net.Uri out = req.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent data = new Intent();
+        try {
+            if (out != null && "content".equals(out.getScheme())) {
+                // the app's FileProvider has one root, its external files folder (res/xml/file_paths)
+                String path = out.getPath().substring(out.getPath().indexOf('/', 1) + 1);
+                java.nio.file.Files.write(new java.io.File(activity.getExternalFilesDir(null), path).toPath(), jpeg(w, h));
+            } else {
+                java.io.File f = new java.io.File(activity.getCacheDir(), "camera-" + System.nanoTime() + ".jpg");
+                java.nio.file.Files.write(f.toPath(), jpeg(w, h));
+                data.setData(android.net.Uri.fromFile(f));
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, data);
+    }
+
+    /**
+     * Calls a method of the web service replacement as the app does (SOAP 1.1, string properties
+     * given as name, value, ...) and returns the text of its reply's return element.
+     */
+    public static String soap(String path, String method, String... props) throws Exception {
+        StringBuilder b = new StringBuilder("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><n:")
+                .append(method).append(" xmlns:n=\"http://webservicepackage/\">");
+        for (int i = 0; i < props.length; i += 2) {
+            b.append('<').append(props[i]).append('>').append(props[i + 1].replace("&", "&amp;").replace("<", "&lt;"))
+                    .append("</").append(props[i]).append('>');
+        }
+        b.append("</n:").append(method).append("></s:Body></s:Envelope>");
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("et.service.url", "http://127.0.0.1:8089") + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
+        c.getOutputStream().write(b.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String reply = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        String text = reply.substring(reply.indexOf("<return>") + 8, reply.indexOf("</return>"));
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
     static void sleep(long ms) {
