@@ -181,8 +181,18 @@ public final class Host {
         }
     }
 
-    /** Registers a camera app for ACTION_IMAGE_CAPTURE, so that the app's resolveActivity finds one. */
+    /**
+     * Registers a camera app for ACTION_IMAGE_CAPTURE, so that the app's resolveActivity finds one.
+     * Also empties FileProvider's static cache of roots, which would keep an earlier test's files folder.
+     */
     public static void installCamera() {
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "com.example.camera";
