@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.Button;
@@ -36,20 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowImageDecoder;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -60,19 +50,8 @@ import javax.imageio.ImageIO;
 
 /** J3 card and refresh, J4 settings, J7 update check, J23 pending-OSD export. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DashboardTest.FdImageDecoder.class)
+@Config(shadows = Host.FdImageDecoder.class)
 public class DashboardTest {
-
-    /** Legacy graphics lack ImageDecoder's file-descriptor decoder of API 34+; the older one serves. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation(minSdk = 34)
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src)
-                throws IOException {
-            byte[] bytes = new FileInputStream(fd).readAllBytes();
-            return ShadowImageDecoder.nCreate(bytes, 0, bytes.length, animated, src);
-        }
-    }
 
     private static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("EmployeeTrackerpref", Context.MODE_PRIVATE);
@@ -82,17 +61,9 @@ public class DashboardTest {
     private static void storePhoto() throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        String body = "<s:Envelope xmlns:s='http://schemas.xmlsoap.org/soap/envelope/'><s:Body>"
-                + "<m:IPH xmlns:m='http://webservicepackage/'><cmp_cd>TST01</cmp_cd><login_id>asha</login_id>"
-                + "<pass_wd>Asha@123</pass_wd><emp_id>E1001</emp_id><phg_str>"
-                + Base64.getEncoder().encodeToString(jpeg.toByteArray()) + "</phg_str></m:IPH></s:Body></s:Envelope>";
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("et.service.url") + "/WS_GPS_Attendance").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("&lt;CODE&gt;00"));
+        String reply = Host.soap("/WS_GPS_Attendance", "IPH", "cmp_cd", Host.COMPANY, "login_id", "asha",
+                "pass_wd", "Asha@123", "emp_id", Host.EMP_ID, "phg_str", Base64.getEncoder().encodeToString(jpeg.toByteArray()));
+        assertTrue(reply, reply.contains("<CODE>00"));
     }
 
     @Test
@@ -114,7 +85,7 @@ public class DashboardTest {
         Host.until("refreshed card and photo", () -> Host.text(d, R.id.designationTV).equals("HR Manager")
                 && d.findViewById(R.id.profile_addIV).getVisibility() == View.GONE);
         assertEquals("HR Manager", prefs().getString("Desig", null));
-        assertTrue(new File(d.getExternalFilesDir(null), "profile/profile.jpg").length() > 0);
+        assertTrue(new File(d.getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg").length() > 0);
         assertNotNull(((ImageView) d.findViewById(R.id.profile_IV)).getDrawable());
     }
 

@@ -257,6 +257,21 @@ public final class Host {
         return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&");
     }
 
+    /**
+     * Legacy graphics lack ImageDecoder's file-descriptor decoder of API 34+ (ImageDecoder.createSource
+     * of a content or file Uri); this shadow reads the descriptor's bytes and takes the byte-array path.
+     * Use it with {@code @Config(shadows = Host.FdImageDecoder.class)}.
+     */
+    @org.robolectric.annotation.Implements(value = android.graphics.ImageDecoder.class, isInAndroidSdk = false)
+    public static class FdImageDecoder extends org.robolectric.shadows.ShadowImageDecoder {
+        @org.robolectric.annotation.Implementation(minSdk = 34)
+        protected static android.graphics.ImageDecoder nCreate(java.io.FileDescriptor fd, long length, boolean animated,
+                android.graphics.ImageDecoder.Source src) throws java.io.IOException {
+            byte[] bytes = new java.io.FileInputStream(fd).readAllBytes();
+            return org.robolectric.shadows.ShadowImageDecoder.nCreate(bytes, 0, bytes.length, animated, src);
+        }
+    }
+
     static void sleep(long ms) {
         try {
             Thread.sleep(ms);

@@ -25,7 +25,7 @@ import com.lorlatra.employeetracker.model.OSDactivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -36,8 +36,8 @@ import java.util.List;
  * visit keeps its narration after MarkOsd's send, OSDReportUpdate marks the row it sent, and its
  * save offline leaves no dialog open.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.FdImageDecoder.class)
 public class OsdTest {
 
     @Test

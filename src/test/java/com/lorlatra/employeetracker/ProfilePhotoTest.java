@@ -14,15 +14,15 @@ import org.json.XML;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 /** J6: a camera or gallery picture for the profile is resized to 40 %, saved, shown and uploaded (IPH). */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.FdImageDecoder.class)
 public class ProfilePhotoTest {
 
     @Test
@@ -40,7 +40,7 @@ public class ProfilePhotoTest {
             Host.until("Profile Updated", () -> "Profile Updated".equals(Host.toast()));
             String size = source[1] * 2 / 5 + "x" + source[2] * 2 / 5;
 
-            File saved = new File(dash.getExternalFilesDir(null), "profile/profile.jpg");
+            File saved = new File(dash.getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
             assertEquals(size, size(BitmapFactory.decodeFile(saved.getPath())));
             ImageView shown = dash.findViewById(R.id.profile_IV);
             assertEquals(size, size(((BitmapDrawable) shown.getDrawable()).getBitmap()));

@@ -102,7 +102,7 @@ public class SessionTest {
     @Test
     public void logoutClearsSessionAndCancelKeepsIt() throws Exception {
         Dashboard dashboard = Host.login();
-        File photo = new File(dashboard.getExternalFilesDir(null), "profile/profile.jpg");
+        File photo = new File(dashboard.getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
         photo.getParentFile().mkdirs();
         Files.write(photo.toPath(), new byte[]{1}); // the profile photo the card's refresh saves
         dashboard.findViewById(R.id.logoutIV).performClick();
