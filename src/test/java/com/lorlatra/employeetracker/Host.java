@@ -279,4 +279,93 @@ public final class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * The system's document picker and storage, as a host gives them: a documents provider over a
+     * folder of its own. install() registers it; tree(dir) is a folder-picker (document-tree)
+     * result Uri, document(name, bytes) a file-picker result Uri of a file holding the bytes. It
+     * answers DocumentsContract's createDocument call, display-name and size queries, and opens files.
+     */
+    public static class Documents extends android.content.ContentProvider {
+        public static final String AUTHORITY = "host.documents";
+        public static java.io.File root;
+
+        public static java.io.File install() throws java.io.IOException {
+            root = java.nio.file.Files.createTempDirectory("host-documents").toFile();
+            Robolectric.setupContentProvider(Documents.class, AUTHORITY);
+            return root;
+        }
+
+        public static android.net.Uri tree(String dir) {
+            new java.io.File(root, dir).mkdirs();
+            return android.provider.DocumentsContract.buildTreeDocumentUri(AUTHORITY, dir);
+        }
+
+        public static android.net.Uri document(String name, byte[] content) throws java.io.IOException {
+            java.nio.file.Files.write(new java.io.File(root, name).toPath(), content);
+            return android.provider.DocumentsContract.buildDocumentUri(AUTHORITY, name);
+        }
+
+        private static java.io.File file(android.net.Uri uri) {
+            return new java.io.File(root, android.provider.DocumentsContract.getDocumentId(uri));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            if (!"android:createDocument".equals(method)) {
+                return null;
+            }
+            android.net.Uri parent = extras.getParcelable("uri");
+            String id = android.provider.DocumentsContract.getDocumentId(parent) + "/"
+                    + extras.getString(android.provider.DocumentsContract.Document.COLUMN_DISPLAY_NAME);
+            try {
+                new java.io.File(root, id).createNewFile();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable("uri", android.provider.DocumentsContract.buildDocumentUriUsingTree(parent, id));
+            return out;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sort) {
+            java.io.File f = file(uri);
+            android.database.MatrixCursor c = new android.database.MatrixCursor(projection);
+            c.newRow().add(android.provider.OpenableColumns.DISPLAY_NAME, f.getName())
+                    .add(android.provider.OpenableColumns.SIZE, f.length())
+                    .add(android.provider.DocumentsContract.Document.COLUMN_MIME_TYPE, getType(uri));
+            return c;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return file(uri).isDirectory() ? android.provider.DocumentsContract.Document.MIME_TYPE_DIR : "application/octet-stream";
+        }
+
+        @Override
+        public android.os.ParcelFileDescriptor openFile(android.net.Uri uri, String mode) throws java.io.FileNotFoundException {
+            return android.os.ParcelFileDescriptor.open(file(uri), android.os.ParcelFileDescriptor.parseMode(mode));
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 }
