@@ -114,7 +114,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void settingsSaveTimeServerToggleDarkModeAndOpenReset() {
+    public void settingsSaveTimeServerToggleDarkModeAndOpenReset() throws Exception {
         Host.awaitService();
         Host.grantAll();
         ActivityController<Login> login = Robolectric.buildActivity(Login.class).setup();
@@ -145,7 +145,8 @@ public class DashboardTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
-    private static ActivityController<Dashboard> toggleDarkMode(ActivityController<Dashboard> d, String label) {
+    private static ActivityController<Dashboard> toggleDarkMode(ActivityController<Dashboard> d, String label) throws Exception {
+        Host.forgetOtherActivities(d.get());
         d.get().findViewById(R.id.settingsIV).performClick();
         Button darkMode = ShadowDialog.getLatestDialog().findViewById(R.id.darkMode);
         assertEquals(label, darkMode.getText().toString());

@@ -148,6 +148,18 @@ public final class Host {
         run(100);
     }
 
+    /**
+     * Drops AppCompat's night-mode registrations of activities other than keep (earlier tests'
+     * activities, which Robolectric never destroys), so a night-mode change recreates only keep.
+     */
+    public static void forgetOtherActivities(androidx.appcompat.app.AppCompatActivity keep) throws Exception {
+        java.lang.reflect.Field field = androidx.appcompat.app.AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        field.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Collection<java.lang.ref.WeakReference<?>> delegates = (java.util.Collection<java.lang.ref.WeakReference<?>>) field.get(null);
+        delegates.removeIf(ref -> ref.get() != keep.getDelegate());
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
