@@ -108,14 +108,7 @@ public final class Host {
 
     /** Logs in through the Login screen with the seed employee and returns the Dashboard it opens. */
     public static Dashboard login() {
-        awaitService();
-        grantAll();
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.companyCode)).setText(COMPANY);
-        ((EditText) login.findViewById(R.id.mobileNumber)).setText(MOBILE);
-        login.findViewById(R.id.loginBtn).performClick();
-        until("login", login::isFinishing);
-        return next(login, Dashboard.class);
+        return login(COMPANY, MOBILE);
     }
 
     /** Logs in through the Login screen as another seed employee and returns the Dashboard it opens. */

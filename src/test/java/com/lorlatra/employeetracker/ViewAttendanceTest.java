@@ -1,6 +1,5 @@
 package com.lorlatra.employeetracker;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -72,13 +69,6 @@ public class ViewAttendanceTest {
         String json = "{\"AttDtls\":{\"CmpCD\":\"TST01\",\"UserID\":\"asha\",\"RecID\":\"" + recId + "\",\"AttDT\":\"" + at
                 + "\",\"EmpID\":\"E1001\",\"VerfBy\":\"1\",\"CardNo\":\"NA\",\"DevID\":\"DEV-GATE\",\"DevSNo\":\"NA\","
                 + "\"LatLongs\":\"18.5,73.8\",\"VerfStat\":\"7\"}}";
-        String envelope = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-                + "<m:insAttendance xmlns:m=\"http://webservicepackage/\"><attDetails>" + json
-                + "</attDetails></m:insAttendance></s:Body></s:Envelope>";
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("et.service.url") + "/ETWebService").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-        c.getOutputStream().write(envelope.getBytes(UTF_8));
-        assertTrue(new String(c.getInputStream().readAllBytes(), UTF_8).contains("Ok"));
+        assertTrue(Host.soap("/ETWebService", "insAttendance", "attDetails", json).contains("Ok"));
     }
 }
