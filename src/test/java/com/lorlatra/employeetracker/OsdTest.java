@@ -34,7 +34,7 @@ import java.util.List;
 /**
  * J10 Mark OSD and J11 OSD report update, from their Dashboard tiles; with issue 7's mends: the
  * visit keeps its narration after MarkOsd's send, OSDReportUpdate marks the row it sent, and its
- * save offline leaves no dialog open.
+ * save offline leaves no dialog open; with issue 11, a later visit does not take an earlier photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
@@ -66,6 +66,16 @@ public class OsdTest {
         assertEquals("Y", row.getKEY_OSD_UPLOAD_STATUS());
         assertNotEquals("", row.getKEY_OSD_IMAGE());
         assertEquals("", row.getKEY_OSD_NARRATION());
+
+        // issue 11: a second visit on the same screen, without a photo, stays pending with none
+        for (int id : fields) ((EditText) osd.findViewById(id)).setText("second");
+        osd.findViewById(R.id.btnMarkAtt).performClick();
+        Host.until("second visit sent", () -> "Y".equals(visit(osd, 1).getKEY_OSD_UPLOAD_STATUS()));
+        Host.run(500);
+        assertEquals("N", visit(osd, 1).getKEY_OSD_STATUS());
+        assertEquals("", visit(osd, 1).getKEY_OSD_IMAGE());
+        assertEquals("Y", visit(osd, 0).getKEY_OSD_STATUS());
+        assertEquals(row.getKEY_OSD_IMAGE(), visit(osd, 0).getKEY_OSD_IMAGE());
     }
 
     @Test

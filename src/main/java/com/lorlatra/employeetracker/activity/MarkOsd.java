@@ -434,6 +434,7 @@ public class MarkOsd extends AppCompatActivity {
             eCname.setText("");
             ePname.setText("");
             ePerpose.setText("");
+            encImg = "";
         }
     }
 
@@ -575,8 +576,8 @@ public class MarkOsd extends AppCompatActivity {
                     db.updateosddetails(String.valueOf(cn.getKEY_OSD_ID()));
 
 
-                    // The image and narration written here are the visit's own.
-                    db.updateosdimage(String.valueOf(cn.getKEY_OSD_ID()), encImg, oNarration);
+                    // The image and narration written here are the sent row's own.
+                    db.updateosdimage(String.valueOf(cn.getKEY_OSD_ID()), cn.getKEY_OSD_IMAGE(), cn.getKEY_OSD_NARRATION());
                     // Starts one image upload per accepted row. Each run sends only the first row
                     // that getOSDAll returns.
                     OsdImageTaskFunction();
