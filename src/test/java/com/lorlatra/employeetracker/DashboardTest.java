@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -126,6 +127,7 @@ public class DashboardTest {
         InitApplication theme = new InitApplication(dark.get());
         assertTrue(theme.isNightEnable());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(0xFF121212, background(dark.get()));
 
         Dashboard d = dark.get();
         d.findViewById(R.id.settingsIV).performClick();
@@ -140,9 +142,17 @@ public class DashboardTest {
         assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.facebookNTP)).isChecked());
         assertFalse(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.googleNTP)).isChecked());
 
-        toggleDarkMode(dark, "Disable Dark Mode");
+        ActivityController<Dashboard> light = toggleDarkMode(dark, "Disable Dark Mode");
         assertFalse(theme.isNightEnable());
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(0xFFFFFFFF, background(light.get()));
+    }
+
+    /** The theme's background colour, which the dark mode setting switches. */
+    private static int background(Activity activity) {
+        TypedValue value = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
     }
 
     private static ActivityController<Dashboard> toggleDarkMode(ActivityController<Dashboard> d, String label) throws Exception {

@@ -442,7 +442,7 @@ public class Voucher extends AppCompatActivity {
         {
             if (Result != null && jlNames != null) {
 
-                ArrayAdapter<String> jlAdapter = new ArrayAdapter<String>(getApplicationContext(),
+                ArrayAdapter<String> jlAdapter = new ArrayAdapter<String>(Voucher.this,
                         android.R.layout.simple_spinner_item,jlNames);
                 jlAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 v_spinner.setAdapter(jlAdapter);
