@@ -20,6 +20,8 @@ import com.lorlatra.employeetracker.model.Users;
 import com.lorlatra.employeetracker.model.VoucherModel;
 import com.lorlatra.employeetracker.util.FileUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -35,7 +37,7 @@ import javax.crypto.CipherOutputStream;
 import javax.crypto.spec.SecretKeySpec;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
     private static final String DATABASE_NAME = "attendancesManager.db";
     private static final String KEY_STATUS = "status";
     private static final String KEY_WHERETOGO = "wheretogo";
@@ -140,6 +142,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public static final String CREATE_DBPath_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_DBPath + "(" + KEY_ID
             + " INTEGER PRIMARY KEY"  + ", " + KEY_Path + " TEXT"+", "+KEY_FileName + " TEXT" + ")";
 
+    public static final String CREATE_Date_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_Date + "(" + KEY_ID
+            + " INTEGER PRIMARY KEY" + "," + KEY_Date + " TEXT" + ")";
+
 
     public DatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -159,6 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_VOUCHER_TABLE);
         db.execSQL(CREATE_OSD_TABLE);
         db.execSQL(CREATE_DBPath_TABLE);
+        db.execSQL(CREATE_Date_TABLE);
 
     }
 
@@ -221,6 +227,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return attendancesList;
     }
 
@@ -249,6 +256,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return PendAttForUpload;
     }
 
@@ -277,6 +285,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return attendances;
     }
 
@@ -364,6 +373,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -423,6 +433,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return OSDactivitylist;
     }
 
@@ -466,6 +477,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return attendancesList;
     }
 
@@ -494,6 +506,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return LeaveList;
     }
 
@@ -526,6 +539,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return OSDactivitylist;
     }
 
@@ -568,6 +582,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return usersList;
     }
 
@@ -692,10 +707,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     public boolean importDatabase(String dbPath) throws IOException {
 
-        // Close the helper before overwriting the database file.
-        close();
         File newDb = new File(dbPath);
         File oldDb = new File(DbPath());
+        // Close the helper before overwriting the database file.
+        close();
         if (newDb.exists()) {
             FileUtils.copyFile(new FileInputStream(newDb), new FileOutputStream(oldDb));
             // Reopen so the helper picks up the copied database.
@@ -800,10 +815,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
             outputStream = context.getContentResolver().openOutputStream(uri);
             while (cursor.moveToNext()) {
-                String columndata = cursor.getString(1)+","+cursor.getString(2)+","+cursor.getString(3)+","+cursor.getString(4)+","+cursor.getString(5)+","+cursor.getString(6)+","+cursor.getString(7)+","+cursor.getString(8)+","+cursor.getString(9)+","+cursor.getString(10)+","+cursor.getString(11)+","+cursor.getString(12)+","+cursor.getString(13);
+                String columndata = cursor.getString(1)+","+cursor.getString(2)+","+cursor.getString(3)+","+cursor.getString(4)+","+cursor.getString(5)+","+cursor.getString(6)+","+cursor.getString(7)+","+cursor.getString(8)+","+cursor.getString(9)+","+cursor.getString(10)+","+cursor.getString(11)+","+cursor.getString(12)+","+cursor.getString(13)+"\n";
                 outputStream.write(columndata.getBytes());
             }
             outputStream.close();
+            cursor.close();
             encrypt_R(uri,context);
 
         } catch (IOException e) {
@@ -817,15 +833,23 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private void encrypt_R(Uri uri, Context context) {
         try
         {
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            // Read the whole file before opening it for writing, which truncates it.
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8];
+            int read;
+            while((read=in.read(buffer))!=-1)
+            {
+                bytes.write(buffer,0,read);
+            }
+            in.close();
+            InputStream inputStream = new ByteArrayInputStream(bytes.toByteArray());
             OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
 
             SecretKeySpec keySpec = new SecretKeySpec("PLACEHOLDER_KEY_".getBytes(),"AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.ENCRYPT_MODE,keySpec);
             CipherOutputStream cipherOutputStream = new CipherOutputStream(outputStream,cipher);
-            byte[] buffer = new byte[8];
-            int read;
             while((read=inputStream.read(buffer))!=-1)
             {
                 cipherOutputStream.write(buffer,0,read);
@@ -843,7 +867,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void exportCSV_R(Uri uri) {
 
         try {
-            File file = new File(" /sdcard/documents/csvname.csv (3).txt");
+            File file = new File(uri.getPath());
 
             file.setWritable(true);
             CSVWriter csvWrite = new CSVWriter(new FileWriter(file));
@@ -863,6 +887,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             }
 
             csvWrite.close();
+            curCSV.close();
 
             Log.e("file:", file.getAbsolutePath()+"::"+file.length());
         } catch(IOException e){
@@ -898,13 +923,14 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
-        return contactList.get(1);
+        cursor.close();
+        return contactList.isEmpty() ? null : contactList.get(0);
     }
 
 
     public void deletePath(String date) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(TABLE_DBPath, KEY_KEY_DATE + "=?", new String[]{String.valueOf(date)});
+        db.delete(TABLE_DBPath, KEY_FileName + "=?", new String[]{String.valueOf(date)});
         db.close();
     }
 
