@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -25,16 +28,21 @@ import com.lorlatra.employeetracker.model.OSDactivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * J10 Mark OSD and J11 OSD report update, from their Dashboard tiles; with issue 7's mends: the
  * visit keeps its narration after MarkOsd's send, OSDReportUpdate marks the row it sent, and its
- * save offline leaves no dialog open; with issue 11, a later visit does not take an earlier photo.
+ * save offline leaves no dialog open; with issue 11, a later visit does not take an earlier photo;
+ * with issue 18, MarkOsd after a location grant, with an unreadable photo, in a locale with its own
+ * digits and with a second server time, and OSDReportUpdate's send of a later visit's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
@@ -142,6 +150,73 @@ public class OsdTest {
         assertEquals("Met the manager", visit(again, 0).getKEY_OSD_NARRATION());
         assertEquals("Collected the order", visit(again, 1).getKEY_OSD_NARRATION());
         assertEquals("N", visit(again, 2).getKEY_OSD_STATUS());
+    }
+
+    @Test
+    public void markOsdWorksAfterTheGrantWithAnUnreadablePhotoInArabicDigits() throws Exception {
+        Dashboard dash = Host.login();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MarkOsd osd = openMarkOsd(dash);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        osd.onRequestPermissionsResult(MarkOsd.MY_PERMISSIONS_REQUEST_LOCATION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        osd.findViewById(R.id.imageCapture).performClick();   // the camera leaves an empty picture
+        java.io.File empty = java.io.File.createTempFile("camera", ".jpg", osd.getCacheDir());
+        shadowOf(osd).receiveResult(shadowOf(osd).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(empty)));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            Host.run(1500);
+            for (int id : new int[]{R.id.where, R.id.companyname, R.id.personname, R.id.perpose}) {
+                ((EditText) osd.findViewById(id)).setText("Depot");
+            }
+            osd.findViewById(R.id.btnMarkAtt).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("OSD Add Successfully", Host.toast());
+        assertTrue(visit(osd, 0).getKEY_OSD_DATE().matches("[0-9]{4}-[0-9]{2}-[0-9]{2} [0-9]{2}:[0-9]{2}:[0-9]{2}"));
+        Host.until("visit sent", () -> "Y".equals(visit(osd, 0).getKEY_OSD_UPLOAD_STATUS()));
+
+        // a second server time: the clock still runs one second a second
+        osd.new GetData().execute();
+        Host.run(1500);
+        SimpleDateFormat clock = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        long before = clock.parse(Host.text(osd, R.id.tvAttTime)).getTime();
+        Host.run(3000);
+        long after = clock.parse(Host.text(osd, R.id.tvAttTime)).getTime();
+        assertTrue("clock advanced " + (after - before) + " ms in 3 s", after - before <= 4000);
+    }
+
+    @Test
+    public void aPhotoForALaterVisitIsSentAndOnlyThenReported() {
+        Dashboard dash = Host.login();
+        dash.findViewById(R.id.ln_osd_report).performClick();
+        Host.next(dash, OSDReportUpdate.class);   // the first opening clears the local visits
+        MarkOsd osd = openMarkOsd(dash);
+        for (String company : new String[]{"Alpha", "Beta"}) {
+            for (int id : new int[]{R.id.where, R.id.personname, R.id.perpose}) {
+                ((EditText) osd.findViewById(id)).setText("Depot");
+            }
+            ((EditText) osd.findViewById(R.id.companyname)).setText(company);
+            osd.findViewById(R.id.btnMarkAtt).performClick();
+            Host.until("visit sent", () -> "Y".equals(visit(osd, company.equals("Alpha") ? 0 : 1).getKEY_OSD_UPLOAD_STATUS()));
+        }
+
+        dash.findViewById(R.id.ln_osd_report).performClick();
+        OSDReportUpdate report = Host.next(dash, OSDReportUpdate.class);
+        Host.run(300);
+        Host.installCamera();
+        select(report, 1);
+        report.findViewById(R.id.imageCapture).performClick();
+        Host.takePicture(report, 500, 400);
+        ((EditText) report.findViewById(R.id.narrationED)).setText("Collected the order");
+        report.findViewById(R.id.saveBtn).performClick();
+        Host.until("report saved", () -> "OSD Report Add Successfully".equals(Host.toast()));
+        assertEquals("Y", visit(report, 1).getKEY_OSD_STATUS());
+        assertEquals("N", visit(report, 0).getKEY_OSD_STATUS());
     }
 
     /** With a GPS fix at hand, opens MarkOsd from its Dashboard tile and waits for its server clock. */

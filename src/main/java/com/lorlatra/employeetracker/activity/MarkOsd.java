@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
@@ -108,7 +108,7 @@ public class MarkOsd extends AppCompatActivity {
 
     /**
      * Shows a toast when a connectivity broadcast reports no connection at all; otherwise it only
-     * logs. It is registered in onCreate and unregistered in onPause.
+     * logs. It is registered in onCreate, unregistered in onPause and registered again in onResume.
      */
     private BroadcastReceiver mNetInfoReceiver = new BroadcastReceiver() {
         @Override
@@ -420,9 +420,9 @@ public class MarkOsd extends AppCompatActivity {
             oDes = " WG: " + oWhere + " CN: " + oCompany + " PN: " + oPersonName + " PR: " + oPurpose;
             Log.d("my Descript is", oDes);
             if (loc == null) loc = "NA";
-            // The date comes from the on-screen server clock, not the device clock. The row is
-            // saved locally first, so it is kept even when the upload cannot run now.
-            db.addOSD(new OSDactivity(Edate.getText().toString(), sLatLongs, loc, oDes, oNarration, encImg,
+            // The date comes from the server clock (its English-digit text), not the device clock.
+            // The row is saved locally first, so it is kept even when the upload cannot run now.
+            db.addOSD(new OSDactivity(dateString, sLatLongs, loc, oDes, oNarration, encImg,
                     oWhere, oCompany, oPersonName, oPurpose, oStatus, oUploadStatus));
             Toast.makeText(MarkOsd.this, "OSD Add Successfully", Toast.LENGTH_SHORT).show();
             if (InternetConnection.isNetworkAvailable(getApplicationContext())) {
@@ -439,14 +439,14 @@ public class MarkOsd extends AppCompatActivity {
     }
 
     /**
-     * Each call creates a new single-thread executor. The result is read on the main thread only
-     * after osdadd has returned.
+     * Each call creates a new single-thread executor, shut down once its task has run. The result
+     * is read on the main thread only after osdadd has returned.
      */
     public void OsdTaskFunction() {
         final String[] result = {""};
 
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -472,6 +472,7 @@ public class MarkOsd extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     public class OsdTask extends AsyncTask<Void, Void, String> {
@@ -604,6 +605,11 @@ public class MarkOsd extends AppCompatActivity {
                 }
             });
         }
+        // onPause unregistered the receiver (and cleared isActivity) unless the camera was open.
+        if (!isActivity) {
+            isActivity = true;
+            registerReceiver(mNetInfoReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Clearing dateString blocks a submit until the clock ticks again after the resume.
         isThreadRun = false;
         dateString = null;
@@ -671,8 +677,10 @@ public class MarkOsd extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    // A grant only sets the flag; location updates are requested elsewhere.
+                    // A grant sets the flag and requests the location updates that onCreate
+                    // could not request without it.
                     mRequestingLocationUpdates = true;
+                    requestLocationUpdates();
                 } else {
 
                     Toast.makeText(this, "Permission Denied", Toast.LENGTH_SHORT).show();
@@ -972,8 +980,8 @@ public class MarkOsd extends AppCompatActivity {
     public void GetSystemTime() {
         Log.e("value------ ", "date: Line1781 " + sourceCalendar.getTimeInMillis() + " date sett");
         // This guard only blocks a second timer once the first tick has set isClockRunning. A
-        // second call made before that tick creates another Timer, and the field keeps only the
-        // newest one.
+        // call made anyway (a new server time, or one before that tick) cancels the timer it
+        // replaces.
         if (isClockRunning) return;
 
         date = sourceCalendar.getTimeInMillis();
@@ -983,6 +991,7 @@ public class MarkOsd extends AppCompatActivity {
         isThreadRun = true;
 
         date = sourceCalendar.getTimeInMillis();
+        if (timer != null) timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -1196,6 +1205,13 @@ public class MarkOsd extends AppCompatActivity {
             e.printStackTrace();
         }
         b = BitmapFactory.decodeStream(stream);
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A photo that cannot be opened or decoded leaves the preview and encImg as they were.
+        if (b == null) return;
 
         Log.e("bitmap", b.toString());
         int nh = (int) (b.getHeight() * (480.0 / b.getWidth()));
@@ -1219,7 +1235,7 @@ public class MarkOsd extends AppCompatActivity {
         final String[] result = {""};
 
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -1242,6 +1258,7 @@ public class MarkOsd extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     public class OsdImageTask extends AsyncTask<Void, Void, String> {

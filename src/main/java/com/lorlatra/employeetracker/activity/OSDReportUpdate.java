@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -70,7 +70,7 @@ import org.ksoap2.transport.HttpTransportSE;
 
 /**
  * Lets the user attach a photo and a narration to a locally stored OSD entry picked by company,
- * saves it, and sends the first stored entry to the SOAP service.
+ * saves it, and sends the first stored entry with a photo to the SOAP service.
  */
 public class OSDReportUpdate extends AppCompatActivity {
     String c_name, encImg, narration, RowID, response;
@@ -202,26 +202,11 @@ public class OSDReportUpdate extends AppCompatActivity {
                                 narration
                         );
                         if (InternetConnection.isNetworkAvailable(getApplicationContext())) {
+                            // The dialog stays until the send returns; OsdTaskFunction then tells
+                            // the result.
                             setProgress();
                             OsdTaskFunction();
                             Log.e("net work", "internet working");
-                            // The fixed 2000 ms delay does not wait for the background send. It
-                            // then hides the dialog, shows the toast and restarts this screen
-                            // without animation.
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    showProgress();
-                                    Toast.makeText(OSDReportUpdate.this, "OSD Report Add Successfully", Toast.LENGTH_SHORT).show();
-                                    finish();
-                                    overridePendingTransition(0, 0);
-                                    startActivity(getIntent());
-                                    overridePendingTransition(0, 0);
-                                }
-                            }, 2000);
-
-
-
                         } else {
                             Toast.makeText(getApplicationContext(), "Enable Internet", Toast.LENGTH_SHORT).show();
                         }
@@ -233,7 +218,7 @@ public class OSDReportUpdate extends AppCompatActivity {
             }
         });
 
-        // On opening with a network, the first stored entry is sent in the background.
+        // On opening with a network, the first stored entry with a photo is sent in the background.
         if (InternetConnection.isNetworkAvailable(getApplicationContext())) {
             OsdTaskFunction();
 
@@ -459,11 +444,9 @@ public class OSDReportUpdate extends AppCompatActivity {
      * callers cannot tell whether the file was written.
      */
     private void saveImage(Bitmap myBitmap) {
-        try {
-            FileOutputStream out = new FileOutputStream(createImageFile());
+        try (FileOutputStream out = new FileOutputStream(createImageFile())) {
             myBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             Log.e("save: ", "save");
         } catch (Exception e) {
             Log.e("err: ", "err: " + e.getMessage());
@@ -496,12 +479,14 @@ public class OSDReportUpdate extends AppCompatActivity {
     }
 
     /**
-     * Each call makes a new single-thread executor for the network call, then logs the returned
-     * status on the main thread.
+     * Each call makes a new single-thread executor for the network call, shut down once its task
+     * has run, then logs the returned status on the main thread. After a save (its dialog showing)
+     * it hides the dialog; on an "Ok" it shows the toast and restarts this screen without
+     * animation, else it asks to try again.
      */
     public void OsdTaskFunction() {
         final String[] result = {""};
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -517,19 +502,31 @@ public class OSDReportUpdate extends AppCompatActivity {
                             @Override
                             public void run() {
                                 Log.e("is sucess", result[0]);
-
+                                if (progressDialog != null && progressDialog.isShowing()) {
+                                    showProgress();
+                                    if (result[0].contains("Ok")) {
+                                        Toast.makeText(OSDReportUpdate.this, "OSD Report Add Successfully", Toast.LENGTH_SHORT).show();
+                                        finish();
+                                        overridePendingTransition(0, 0);
+                                        startActivity(getIntent());
+                                        overridePendingTransition(0, 0);
+                                    } else {
+                                        Toast.makeText(OSDReportUpdate.this, "Please Try Again", Toast.LENGTH_SHORT).show();
+                                    }
+                                }
                             }
                         });
                     }
                 });
             }
         });
+        executor.shutdown();
     }
 
 
     /**
-     * Sends only the first stored row, and only if its image path is non-empty. Returns the
-     * service's Status, or "" when nothing was sent or the call failed before Status was read.
+     * Sends only the first stored row whose image path is non-empty. Returns the service's
+     * Status, or "" when nothing was sent or the call failed before Status was read.
      */
     private String UpdateOSD() {
         String RecId="";
@@ -537,9 +534,9 @@ public class OSDReportUpdate extends AppCompatActivity {
         Log.e("main ", "updating");
         List<OSDactivity> osDactivityList = db.getOSDAll();
         Log.e("main ", "size" + String.valueOf(osDactivityList.size()));
-        // Only the first stored OSD entry is sent per call
+        // Only the first stored OSD entry with an image is sent per call
         Iterator<OSDactivity> iterator = osDactivityList.iterator();
-        if (iterator.hasNext()) {
+        while (iterator.hasNext()) {
             OSDactivity osDactivity = iterator.next();
             if(!osDactivity.getKEY_OSD_IMAGE().equalsIgnoreCase("")){
                 JSONObject json = new JSONObject();
@@ -610,7 +607,7 @@ public class OSDReportUpdate extends AppCompatActivity {
 
                     e.printStackTrace();
                 }
-
+                break;
             }
 
 
@@ -628,7 +625,7 @@ public class OSDReportUpdate extends AppCompatActivity {
 
     /**
      * Toggles the dialog: dismisses it if showing, otherwise shows it. setProgress shows it, and
-     * the delayed task calls this again to hide it.
+     * OsdTaskFunction calls this again to hide it once the send has returned.
      */
     public void showProgress() {
         if (progressDialog.isShowing()) {
