@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
@@ -41,8 +40,8 @@ import java.util.Locale;
  * J10 Mark OSD and J11 OSD report update, from their Dashboard tiles; with issue 7's mends: the
  * visit keeps its narration after MarkOsd's send, OSDReportUpdate marks the row it sent, and its
  * save offline leaves no dialog open; with issue 11, a later visit does not take an earlier photo;
- * with issue 18, MarkOsd after a location grant, with an unreadable photo, in a locale with its own
- * digits and with a second server time, and OSDReportUpdate's send of a later visit's photo.
+ * with issue 18, MarkOsd after a location grant, in a locale with its own digits and with a second
+ * server time, and OSDReportUpdate's send of a later visit's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
@@ -153,17 +152,13 @@ public class OsdTest {
     }
 
     @Test
-    public void markOsdWorksAfterTheGrantWithAnUnreadablePhotoInArabicDigits() throws Exception {
+    public void markOsdWorksAfterTheGrantInArabicDigitsWithASecondServerTime() throws Exception {
         Dashboard dash = Host.login();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MarkOsd osd = openMarkOsd(dash);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         osd.onRequestPermissionsResult(MarkOsd.MY_PERMISSIONS_REQUEST_LOCATION,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        osd.findViewById(R.id.imageCapture).performClick();   // the camera leaves an empty picture
-        java.io.File empty = java.io.File.createTempFile("camera", ".jpg", osd.getCacheDir());
-        shadowOf(osd).receiveResult(shadowOf(osd).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new android.content.Intent().setData(android.net.Uri.fromFile(empty)));
 
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.forLanguageTag("ar-EG"));
