@@ -13,6 +13,7 @@ import com.lorlatra.employeetracker.activity.LeaveInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +68,27 @@ public class LeaveInfoTest {
     @Test
     public void showsLeavesOfRangeWithStatusLabelsAndTotals() {
         LeaveInfo info = show(Host.login(), day(2026, 3, 1), day(2026, 5, 31));
+        assertEquals(Arrays.asList("Sick Leave|2|09-Mar-2026|10-Mar-2026|Fever|Approved",
+                "Casual Leave|1|04-May-2026|04-May-2026|Family function|Discarded"), rows(info));
+        assertEquals("Total Leave : 3.0 Approved : 2.0 Not Approved : 0.0\n Discarded Leaves: 1.0",
+                Host.text(info, R.id.btn_total));
+    }
+
+    /** The same with the device in French: the service's English month names still sort. */
+    @Test
+    @Config(qualifiers = "fr")
+    public void showsLeavesOfRangeInAnotherDeviceLanguage() {
+        showsLeavesOfRangeWithStatusLabelsAndTotals();
+    }
+
+    /** Two quick presses of get-data show the range's rows and totals once. */
+    @Test
+    public void twoQuickFetchesShowTheRowsOnce() {
+        LeaveInfo info = show(Host.login(), day(2026, 3, 1), day(2026, 5, 31));
+        info.findViewById(R.id.leave_get_data).performClick();
+        info.findViewById(R.id.leave_get_data).performClick();
+        Host.until("both fetches", () -> info.findViewById(R.id.progress_leave).getVisibility() == View.GONE);
+        Host.run(1000);
         assertEquals(Arrays.asList("Sick Leave|2|09-Mar-2026|10-Mar-2026|Fever|Approved",
                 "Casual Leave|1|04-May-2026|04-May-2026|Family function|Discarded"), rows(info));
         assertEquals("Total Leave : 3.0 Approved : 2.0 Not Approved : 0.0\n Discarded Leaves: 1.0",

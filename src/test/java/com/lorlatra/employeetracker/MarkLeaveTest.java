@@ -4,25 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.lorlatra.employeetracker.activity.Dashboard;
 import com.lorlatra.employeetracker.activity.LeaveInfo;
 import com.lorlatra.employeetracker.activity.MarkLeave;
+import com.lorlatra.employeetracker.db.DatabaseHandler;
+import com.lorlatra.employeetracker.model.LeaveTypes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 
 /** J12: the Dashboard's leave tile, and MarkLeave's days, half-day, end-date, max-leave and earliest-start rules. */
@@ -172,8 +184,80 @@ public class MarkLeaveTest {
         type(m, R.id.et_no_days, String.valueOf(max + 1));
         assertEquals("Max Leave Used", Host.toast());
         assertEquals("Max Leave Used", submit(m));
+        type(m, R.id.et_no_days, max + ".5");
+        assertEquals("Max Leave Used", submit(m));
         type(m, R.id.et_no_days, String.valueOf(max));
         startAtEarliest(m);
         assertEquals("Leave Addded Successfully", submit(m));
+    }
+
+    /** A leave type stored from before that the service no longer lists has no balance: the service decides. */
+    @Test
+    public void storedTypeWithoutBalanceIsLeftToTheService() {
+        Dashboard dash = Host.login();
+        new DatabaseHandler(dash).AddLeaveTypeData(new LeaveTypes("Comp Off", "9"));
+        MarkLeave m = open(dash);
+        chooseType(m, "Comp Off");
+        assertEquals("Selected Comp Off", Host.toast());
+        type(m, R.id.reaseon, "Worked on Sunday");
+        type(m, R.id.et_no_days, "1");
+        assertEquals("Error: Unknown leave type 9", submit(m));
+    }
+
+    /** A send that fails while the service is unreachable says so and keeps the form; sending again adds the leave. */
+    @Test
+    public void failedSendKeepsTheForm() throws Exception {
+        MarkLeave m = open(Host.login());
+        chooseType(m, "Earned Leave");
+        type(m, R.id.reaseon, "Family function");
+        type(m, R.id.et_no_days, "1");
+        startAtEarliest(m);
+        String url = System.getProperty("et.service.url");
+        System.setProperty("et.service.url", "http://127.0.0.1:1");
+        try {
+            assertEquals("Leave Not Added, Check Your Internet Connection", submit(m));
+        } finally {
+            System.setProperty("et.service.url", url);
+        }
+        assertEquals("Family function", Host.text(m, R.id.reaseon));
+        assertEquals("Leave Addded Successfully", submit(m));
+    }
+
+    /** A half chosen for "1.5" is not sent once the count is changed to a whole "2". */
+    @Test
+    public void wholeDaysAfterHalfDaySendNoHalf() throws Exception {
+        MarkLeave m = open(Host.login("TST01", "9876500002"));
+        chooseType(m, "Earned Leave");
+        type(m, R.id.reaseon, "Moving house");
+        type(m, R.id.et_no_days, "1.5");
+        ((Spinner) m.findViewById(R.id.spn_leave_days)).setSelection(1);
+        Host.run(100);
+        type(m, R.id.et_no_days, "2");
+        startAtEarliest(m);
+        assertEquals("Leave Addded Successfully", submit(m));
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag("my response is ");
+        assertTrue(sent.get(sent.size() - 1).msg, sent.get(sent.size() - 1).msg.contains("\"HalfDayStat\":\"NA\""));
+    }
+
+    /** The clock on the screen ticks once a second, also after the screen was left and shown again. */
+    @Test
+    public void clockTicksOnceASecondAfterResumes() {
+        Host.login();
+        ActivityController<MarkLeave> c = Robolectric.buildActivity(MarkLeave.class).setup();
+        c.pause().stop().start().resume().pause().stop().start().resume();
+        int[] ticks = {0};
+        ((TextView) c.get().findViewById(R.id.tvAttTime)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                ticks[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertEquals(3, ticks[0]);
     }
 }

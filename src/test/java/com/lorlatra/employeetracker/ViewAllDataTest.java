@@ -36,7 +36,7 @@ public class ViewAllDataTest {
         Dashboard dash = Host.login();
         DatabaseHandler db = new DatabaseHandler(dash);
         db.addattendance(new Attendance("TST01", "asha", "2026-05-06 09:12:00", "E1001", "1", "NA",
-                "18.5204,73.8567", "7", "DEV-PUN-01", "9876500001", "yes"));
+                "18.5204,73.8567", "7", "DEV-PUN-01", "9876500001", "no"));   // not sent yet: each row keeps its own status
         db.addattendance(new Attendance("TST01", "asha", "2026-05-06 18:40:00", "E1001", "1", "NA",
                 "18.5210,73.8570", "7", "DEV-PUN-01", "9876500001", "yes"));
         db.addOSD(new OSDactivity("2026-05-07 11:00:00", "18.60,73.90", "NA", " WG: Depot CN: Alpha PN: Rao PR: Audit",
@@ -49,7 +49,7 @@ public class ViewAllDataTest {
         dash.findViewById(R.id.ln_View_All_Data).performClick();
         ViewAllData screen = Host.next(dash, ViewAllData.class);
         Host.run(300);
-        assertEquals(List.of("2026-05-06 09:12:00", "yes", "18.5204,73.8567", "2026-05-06 18:40:00", "yes", "18.5210,73.8570"),
+        assertEquals(List.of("2026-05-06 09:12:00", "no", "18.5204,73.8567", "2026-05-06 18:40:00", "yes", "18.5210,73.8570"),
                 rows(screen, 0));
         assertEquals(List.of("2026-05-07 11:00:00", "18.60,73.90", "Y", "2026-05-08 15:30:00", "18.70,73.95", "N"),
                 rows(screen, 1));

@@ -43,6 +43,25 @@ public class ViewAttendanceTest {
         assertEquals(Arrays.asList("2026-02-10", "09:05:12", "18:40:03"), Arrays.asList(row(view, 1)));
     }
 
+    /** Two quick presses of get-data list the range's days once. */
+    @Test
+    public void twoQuickFetchesListTheDaysOnce() throws Exception {
+        Dashboard dash = Host.login();
+        punch("2026-03-02 09:00:00", "W1");
+        punch("2026-03-03 09:30:00", "W2");
+        ViewAttendance view = open(dash);
+        Host.pickDate(view.findViewById(R.id.datepicker), new GregorianCalendar(2026, Calendar.MARCH, 2));
+        Host.pickDate(view.findViewById(R.id.enddate), new GregorianCalendar(2026, Calendar.MARCH, 3));
+        ShadowToast.reset();
+        view.findViewById(R.id.getdata).performClick();
+        view.findViewById(R.id.getdata).performClick();
+        Host.until("both reports", () -> ShadowToast.shownToastCount() == 2);
+        Host.run(300);
+        assertEquals("Get Data Successfully", Host.toast());
+        assertEquals(2, ((ListView) view.findViewById(R.id.list_item)).getAdapter().getCount());
+        assertEquals(Arrays.asList("2026-03-03", "09:30:00", "-"), Arrays.asList(row(view, 0)));
+    }
+
     /** Opens the check-attendance tile; the screen fetches today's report at once. */
     static ViewAttendance open(Dashboard dash) {
         ShadowToast.reset();

@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.Call;
@@ -264,6 +264,11 @@ public class AttendanceActivity extends AppCompatActivity {
                 } else {
                     if(dateString == ""){
                         Toast.makeText(AttendanceActivity.this,"Please wait until Date fetch OR\nCheck Your Internet Connection",Toast.LENGTH_SHORT).show();
+                        // a failed date fetch hides the progress; fetch it again
+                        if (dateProg.getVisibility() != View.VISIBLE) {
+                            dateProg.setVisibility(View.VISIBLE);
+                            new GetData().execute();
+                        }
                     }else{
                         runOnUiThread(new Runnable() {
                             @Override
@@ -415,6 +420,15 @@ public class AttendanceActivity extends AppCompatActivity {
                 }
             });
         }
+        // onPause unregistered the network receiver
+        if (!isActivity) {
+            isActivity = true;
+            try {
+                registerReceiver(mNetInfoReceiver, new IntentFilter( ConnectivityManager.CONNECTIVITY_ACTION ));
+            } catch (Exception e) {
+                Log.e("exception regster ", e.toString() );
+            }
+        }
         Log.e("isTherad Run","Runn: "+ isThreadRun);
         if(!isThreadRun){
             dateProg.setVisibility(View.VISIBLE);
@@ -475,6 +489,7 @@ public class AttendanceActivity extends AppCompatActivity {
                             Manifest.permission.ACCESS_FINE_LOCATION);
 
                     mRequestingLocationUpdates = true;
+                    requestLocationUpdates();
 
                 } else {
                     // permission denied
@@ -510,7 +525,7 @@ public class AttendanceActivity extends AppCompatActivity {
             isUploading =true;
 
             final String[] res = new String[1];
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             Log.e("line 739","739");
             executor.execute(new Runnable() {
@@ -544,6 +559,7 @@ public class AttendanceActivity extends AppCompatActivity {
                     });
                 }
             });
+            executor.shutdown();
         }
 
 
@@ -615,7 +631,7 @@ public class AttendanceActivity extends AppCompatActivity {
                         db.updatedetails(record_id);
 
                     }
-                    Log.d("Status in db", Attendance.Status);
+                    Log.d("Status in db", tt.getStatus());
 
 
                 } catch (Exception e) {
@@ -647,7 +663,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 if (!list.isEmpty()) {
                     address = list.get(0).getAddressLine(0);
                     String[] adds = address.split(",");
-                    address = adds[0] + adds[1];
+                    address = adds.length > 1 ? adds[0] + adds[1] : adds[0];
                     Log.v("IGA", "Address" + address);
                 }
             }
@@ -1204,6 +1220,8 @@ public class AttendanceActivity extends AppCompatActivity {
                 GetSystemTime();
             } catch (ParseException e) {
                 e.printStackTrace();
+                dateProg.setVisibility(View.GONE);
+                Toast.makeText(AttendanceActivity.this, "Date Not Fetched, Check Your Internet Connection", Toast.LENGTH_SHORT).show();
             }
         }
 

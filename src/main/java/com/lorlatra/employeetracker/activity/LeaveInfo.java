@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -194,22 +194,27 @@ public class LeaveInfo extends AppCompatActivity {
 
     public void GetLeaveInfoFunction() {
 
-        // All totals and the list are reset before each fetch; the background loop only adds to
-        // them.
+        // All totals and the list are reset before each fetch; each fetch's background loop adds
+        // to its own list and totals, declared in its Runnable below.
         leaveList.clear();
         approvedCount = 0.00;
         notapprovedCount = 0.00;
         DescardedapprovedCount = 0.00;
         leaveCountdays = 0.00;
-        // One-element array so the anonymous Runnables can assign it. It starts as "", so an
-        // exception before Status is read leads to the toast branch instead of the list.
+        // One-element array so the anonymous Runnables can assign it. An exception sets it to an
+        // error text, which leads to the toast branch instead of the list.
         final String result[] = {""};
 
         progressBar.setVisibility(View.VISIBLE);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
+            // This fetch's own rows and totals, so a later fetch never touches those shown or
+            // being read.
+            ArrayList<LeaveMode> leaveList = new ArrayList<>();
+            double approvedCount, notapprovedCount, DescardedapprovedCount, leaveCountdays;
+
             @Override
             public void run() {
                 //Background work here
@@ -322,12 +327,12 @@ public class LeaveInfo extends AppCompatActivity {
                             leaveList.add(new LeaveMode(EmpName, EmpID, LeaveType, leaveDays, LeaveReason,
                                     HalfDayStat, toDate, fromDate, LeaveStatus));
 
-                            // fromDate is parsed as dd-MMM-yyyy in the default locale, so month
-                            // abbreviations must match the device language. A parse failure throws
-                            // IllegalArgumentException, which the outer catch swallows. Result is
-                            // already "Ok" then, so only the rows read so far are shown.
+                            // fromDate is parsed as dd-MMM-yyyy with English month abbreviations,
+                            // as the service sends them, whatever the device language. A parse
+                            // failure throws IllegalArgumentException, which the outer catch turns
+                            // into an error toast.
                             Collections.sort(leaveList, new Comparator<LeaveMode>() {
-                                DateFormat f = new SimpleDateFormat("dd-MMM-yyyy");
+                                DateFormat f = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                                 @Override
                                 public int compare(LeaveMode o1, LeaveMode o2) {
@@ -350,6 +355,8 @@ public class LeaveInfo extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // a failed call or a reply not read through shows no list as success
+                    result[0] = "Get Data Failed, Check Your Internet Connection";
                 }
 
                 handler.post(new Runnable() {
@@ -398,6 +405,7 @@ public class LeaveInfo extends AppCompatActivity {
 
             }
         });
+        executor.shutdown();
 
 
     }
@@ -431,6 +439,9 @@ public class LeaveInfo extends AppCompatActivity {
     public class GetLeaveInfoTask extends AsyncTask<Void, Void, String> {
 
         String result = "";
+        // This task's own rows and totals, as in GetLeaveInfoFunction.
+        ArrayList<LeaveMode> leaveList = new ArrayList<>();
+        double approvedCount, notapprovedCount, DescardedapprovedCount, leaveCountdays;
 
         @Override
         protected void onPreExecute() {
@@ -539,7 +550,7 @@ public class LeaveInfo extends AppCompatActivity {
                                 HalfDayStat, toDate, fromDate, LeaveStatus));
 
                         Collections.sort(leaveList, new Comparator<LeaveMode>() {
-                            DateFormat f = new SimpleDateFormat("dd-MMM-yyyy");
+                            DateFormat f = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 
                             @Override
                             public int compare(LeaveMode o1, LeaveMode o2) {
@@ -560,6 +571,7 @@ public class LeaveInfo extends AppCompatActivity {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                result = "Get Data Failed, Check Your Internet Connection";
             }
             return result;
         }

@@ -51,6 +51,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -98,6 +99,7 @@ public class MarkLeave extends AppCompatActivity {
     String strspnrDays, strDays;
     private EditText et_Days;
     private static final int HANDLER_DELAY = 1000; // 1 second
+    private Handler runningTimeHandler;
     RelativeLayout relativeLayout;
     private String NoofDays, maxLeave;
     String[] maxLeaveArr, leaveUsedArr, leaveTypeArr, fromdtarr, leaveTypeDesc;
@@ -200,12 +202,13 @@ public class MarkLeave extends AppCompatActivity {
                     public void run() {
                         try {
                             // Submit needs a chosen leave type, checkMaxLeave set by the days
-                            // watcher, and a maxLeave value that does not start with "0".
+                            // watcher, and a maxLeave value that does not start with "0"; with no
+                            // maxLeave known, as in the watcher, no limit applies.
                             if (LeaveType.equalsIgnoreCase("0")) {
                                 Toast.makeText(MarkLeave.this, "Please Select Leave Type", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (checkMaxLeave) {
-                                    if (!maxLeave.startsWith("0")) {
+                                    if (maxLeave == null || !maxLeave.startsWith("0")) {
                                         upload();
                                     } else {
                                         Toast.makeText(MarkLeave.this, "No Leaves available", Toast.LENGTH_SHORT).show();
@@ -252,13 +255,13 @@ public class MarkLeave extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // i stays 0 when the text is empty or is not a whole number, for example "2.5".
-                int i = 0;
+                // i stays 0 when the text is empty or is not a number; "2.5" reads as 2.5.
+                float i = 0;
                 float maxLeaveV = 0;
                 boolean b = true;
                 try {
                     if (!et_Days.getText().toString().equalsIgnoreCase("") && !et_Days.getText().toString().isEmpty()) {
-                        i = Integer.parseInt(et_Days.getText().toString());
+                        i = Float.parseFloat(et_Days.getText().toString());
                     } else {
                         i = 0;
                     }
@@ -282,9 +285,9 @@ public class MarkLeave extends AppCompatActivity {
                 if (b) {
 
                     // A limit of 0 lets any count through; maxLeaveV is 0 when no maxLeave is
-                    // known yet. Otherwise the whole number of days must not exceed the limit, so
-                    // maxLeave "5" accepts "5" and rejects "6". A maxLeave of 0 or less sets b
-                    // false, so checkMaxLeave stays false and no message is shown.
+                    // known yet. Otherwise the number of days must not exceed the limit, so
+                    // maxLeave "5" accepts "5" and rejects "5.5" or "6". A maxLeave of 0 or less
+                    // sets b false, so checkMaxLeave stays false and no message is shown.
                     if (i <= maxLeaveV || maxLeaveV == 0) {
                         checkMaxLeave = true;
                         // Whole-day entries set the start date to today and hide the half-day
@@ -293,6 +296,9 @@ public class MarkLeave extends AppCompatActivity {
                             bdateCheck = true;
                             if (s == et_Days.getEditableText()) {
                                 relativeLayout.setVisibility(View.GONE);
+                                // a whole-day count drops a half chosen for an earlier half-day count
+                                et_HalfDay.setSelection(0);
+                                strHalf_or_2ndhalf = "";
 
                                 //variable to hold the no of days
                                 String et_Days_value = null;
@@ -432,7 +438,8 @@ public class MarkLeave extends AppCompatActivity {
                     try {
                         // Slot 0 of the leave info arrays is null, so picking the first entry
                         // leaves the labels, dateFrom and maxLeave unchanged. If the arrays are
-                        // not filled yet, the NullPointerException is caught below.
+                        // not filled yet, or hold fewer entries than the stored leave types, the
+                        // exception is caught below and they stay unchanged too.
                         if (leaveUsedArr[position] != null && leaveTypeArr[position] != null) {
                             tv_leaveUsed.setText(" Leave Used : " + leaveUsedArr[position]);
                             tv_maxLeave.setText(" Max Leave : " + maxLeaveArr[position]);
@@ -440,7 +447,7 @@ public class MarkLeave extends AppCompatActivity {
                             maxLeave = maxLeaveArr[position];
 
                         }
-                    }catch (NullPointerException ne){
+                    }catch (NullPointerException | ArrayIndexOutOfBoundsException ne){
                         ne.printStackTrace();
                     }
                     Toast.makeText(MarkLeave.this, "Selected " + item, Toast.LENGTH_SHORT).show();
@@ -485,7 +492,8 @@ public class MarkLeave extends AppCompatActivity {
         // error.
         boolean lreason = isEmpty(Ereason);
 
-        boolean leaveDays = isEmpty(et_Days);
+        // a count of zero, such as "0" or "0.0", is no count
+        boolean leaveDays = isEmpty(et_Days) || et_Days.getText().toString().matches("[0.]*");
 
         if (lreason) {
             Ereason.setError("Enter Your Reason");
@@ -538,9 +546,9 @@ public class MarkLeave extends AppCompatActivity {
         // the call or the parsing fails.
         final String[] result = {""};
 
-        // Each send creates a new single-thread executor. The SOAP call runs off the main thread,
-        // and the result comes back through the main-looper handler.
-        final Executor executor = Executors.newSingleThreadExecutor();
+        // Each send creates a new single-thread executor, shut down once its task is done. The SOAP
+        // call runs off the main thread, and the result comes back through the main-looper handler.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
         final Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -604,9 +612,12 @@ public class MarkLeave extends AppCompatActivity {
 
                                 // Any status containing "Ok" counts as success. Both branches
                                 // clear the form and the flags, so another submit needs the days
-                                // entered again, which recomputes the dates and checkMaxLeave.
+                                // entered again, which recomputes the dates and checkMaxLeave. A
+                                // failed call keeps the form for another try.
                                 if (result[0] != null) {
-                                    if (result[0].contains("Ok")) {
+                                    if (result[0].isEmpty()) {
+                                        Toast.makeText(MarkLeave.this, "Leave Not Added, Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                                    } else if (result[0].contains("Ok")) {
                                         Toast.makeText(MarkLeave.this, "Leave Addded Successfully", Toast.LENGTH_SHORT).show();
                                         Ereason.setText("");
                                         checkMaxLeave = false;
@@ -637,6 +648,7 @@ public class MarkLeave extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
     /**
@@ -689,6 +701,8 @@ public class MarkLeave extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        // onResume starts the clock again
+        runningTimeHandler.removeCallbacksAndMessages(null);
     }
 
     public void dialogDate() {
@@ -1265,7 +1279,7 @@ public class MarkLeave extends AppCompatActivity {
 
     /**
      * This is the AsyncTask form of the insLeave request. On completion it resets the form and the
-     * flags the same way LeaveTaskFunction does.
+     * flags, or keeps them after a failed call, the same way LeaveTaskFunction does.
      */
     public class LeaveTask extends AsyncTask<Void, Void, String> {
         String result = "";
@@ -1320,7 +1334,9 @@ public class MarkLeave extends AppCompatActivity {
         protected void onPostExecute(String s) {
 
             if (s != null) {
-                if (s.contains("Ok")) {
+                if (s.isEmpty()) {
+                    Toast.makeText(MarkLeave.this, "Leave Not Added, Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                } else if (s.contains("Ok")) {
                     Toast.makeText(MarkLeave.this, "Leave Addded Successfully", Toast.LENGTH_SHORT).show();
                     Ereason.setText("");
                     checkMaxLeave = false;
@@ -1357,19 +1373,20 @@ public class MarkLeave extends AppCompatActivity {
 
     /**
      * The runnable reschedules itself every HANDLER_DELAY ms to show the current time and refresh
-     * sAttDate. The handler is bound to the looper of the thread that calls this method.
+     * sAttDate, until onPause removes it. The handler is bound to the looper of the thread that
+     * calls this method.
      */
     public void getRunningTime() {
 
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        runningTimeHandler = new Handler();
+        runningTimeHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 sAttDate = sdf.format(new Date());
                 Edate.setText(sAttDate);
 
-                handler.postDelayed(this, HANDLER_DELAY);
+                runningTimeHandler.postDelayed(this, HANDLER_DELAY);
             }
         }, HANDLER_DELAY);
     }

@@ -44,7 +44,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -379,20 +379,23 @@ public class ViewAttendance extends AppCompatActivity {
 
     public void GettempTaskFunction() {
 
-        // A one-element array lets the worker thread write a value the UI runnable later reads; it
-        // starts as "" so a failed call shows an empty toast.
+        // A one-element array lets the worker thread write a value the UI runnable later reads; a
+        // failed call sets it to an error text for the toast.
         final String result[] = {""};
 
 
-        // Each call creates a new single-thread executor.
-        Executor executor = Executors.newSingleThreadExecutor();
+        // Each call creates a new single-thread executor, shut down once its task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
 
         Handler handler = new Handler(Looper.getMainLooper());
         prog.setVisibility(View.VISIBLE);
-        // myList, attendance and the date fields are shared, so only one fetch should run at a
-        // time.
+        // Each fetch fills its own myList and attendance, declared in its Runnable below, so a later
+        // fetch never touches the list shown.
         myList.clear();
         executor.execute(new Runnable() {
+            ArrayList myList = new ArrayList();
+            Attendance attendance;
+
             @Override
             public void run() {
                 JSONObject login_data = new JSONObject();
@@ -453,9 +456,8 @@ public class ViewAttendance extends AppCompatActivity {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject attendanceObject = jsonArray.getJSONObject(i);
                             // Characters 11 to 18 of the timestamp are kept, so "yyyy-MM-dd
-                            // HH:mm:ss" yields "HH:mm:ss"; a shorter value throws, the catch below
-                            // ends the loop, and the rows parsed so far are still shown because
-                            // Status was already read.
+                            // HH:mm:ss" yields "HH:mm:ss"; a shorter value throws, and the catch
+                            // below ends the loop with an error toast.
                             String outTime = attendanceObject.getString("OutTime").substring(11, 19).trim();
                             String inTime = attendanceObject.getString("InTime").substring(11, 19).trim();
                             String sDate = attendanceObject.getString("AttDT");
@@ -488,6 +490,7 @@ public class ViewAttendance extends AppCompatActivity {
 
                 } catch (Exception exception) {
                     exception.printStackTrace();
+                    result[0] = "Get Data Failed, Check Your Internet Connection";
                 }
 
                 // The posted runnable already runs on the main thread, so runOnUiThread executes
@@ -524,6 +527,7 @@ public class ViewAttendance extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
 
     }
 
@@ -569,6 +573,9 @@ public class ViewAttendance extends AppCompatActivity {
 
 
         String result = "";
+        // This task's own list and row, as in GettempTaskFunction.
+        ArrayList myList = new ArrayList();
+        Attendance attendance;
 
 
         @Override
@@ -657,10 +664,11 @@ public class ViewAttendance extends AppCompatActivity {
 
             } catch (Exception exception) {
                 exception.printStackTrace();
+                result = "Get Data Failed, Check Your Internet Connection";
             }
 
 
-            // Stays "" when the call or parsing fails before Status is read.
+            // An error text when the call or parsing fails.
             return result;
         }
 

@@ -8,8 +8,8 @@ public class Attendance {
     private String inTime, outTime, fetchDate,  cardno, latlongs = null ,verfby, verfstate, devid, deviceserial;
     public String cmpcd, userid, attdate, empid;
     private int keyId;
-    // shared by all instances
-    public static String Status = null;
+    // this record's own status
+    public String Status = null;
 
     /**
      * Display form used by AttendanceList: date, in-time and out-time. The device and verification
@@ -39,8 +39,6 @@ public class Attendance {
         this.verfstate = verfstate;
         this.devid = devid;
         this.deviceserial = deviceserial;
-        // This writes the static field, so constructing any record changes getStatus() for every
-        // Attendance instance.
         this.Status = Status;
 
     }
@@ -48,7 +46,6 @@ public class Attendance {
     public Attendance(){}
 
     public Attendance(String status) {
-        // This also overwrites the shared status for all instances.
         this.Status = status;
     }
 
@@ -144,9 +141,6 @@ public class Attendance {
         return Status;
     }
 
-    /**
-     * Changing status through one instance changes it for all of them.
-     */
     public void setStatus(String status) {
         Status = status;
     }
