@@ -13,12 +13,12 @@ import com.lorlatra.employeetracker.activity.LeaveInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** J13: the Dashboard's leave-info tile, a date range, the rows and the totals line. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +76,14 @@ public class LeaveInfoTest {
 
     /** The same with the device in French: the service's English month names still sort. */
     @Test
-    @Config(qualifiers = "fr")
     public void showsLeavesOfRangeInAnotherDeviceLanguage() {
-        showsLeavesOfRangeWithStatusLabelsAndTotals();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            showsLeavesOfRangeWithStatusLabelsAndTotals();
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Two quick presses of get-data show the range's rows and totals once. */
