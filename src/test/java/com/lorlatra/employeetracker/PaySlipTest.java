@@ -2,6 +2,8 @@ package com.lorlatra.employeetracker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -17,14 +20,18 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import com.lorlatra.employeetracker.activity.Dashboard;
 import com.lorlatra.employeetracker.activity.PaySlipActivity;
+import com.lorlatra.employeetracker.model.PaySlipModel;
 import com.lorlatra.employeetracker.util.Currency;
+import com.lorlatra.employeetracker.util.PDFUtility;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -97,6 +104,36 @@ public class PaySlipTest {
         assertEquals("Pay Slip Saved", Host.toast());
         assertArrayEquals(Files.readAllBytes(pdf.toPath()),
                 Files.readAllBytes(new File(root, "Downloads/PaySlip_May_2026.pdf").toPath()));
+
+        // A folder removed before the slip is written into it, then a month asked while the service is unreachable.
+        slip.findViewById(R.id.save).performClick();
+        pick = shadowOf(slip).getNextStartedActivityForResult().intent;
+        Uri removed = Host.Documents.tree("Removed");
+        new File(root, "Removed").delete();
+        shadowOf(slip).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(removed));
+        Host.run(300);
+        assertEquals("Please Try Again", Host.toast());
+        String service = System.getProperty("et.service.url");
+        System.setProperty("et.service.url", "http://127.0.0.1:9");
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            slip.findViewById(R.id.getdata).performClick();
+            Host.until("answer shown", () -> ShadowToast.shownToastCount() > toasts);
+            assertEquals("Please Try Again", Host.toast());
+        } finally {
+            System.setProperty("et.service.url", service);
+        }
+    }
+
+    @Test
+    public void earningsEntryWithoutItsAmountsMakesNoSlip() throws Exception {
+        PaySlipModel model = new PaySlipModel("May-2026", "Test Traders Pvt Ltd", "", "E1001", "Asha Kulkarni", "HR Manager",
+                "Human Resources", "2023-06-01", "Pune Head Office", "PF1", "PAN1", "", "", "31", "", "", "", "0", "0", "31",
+                "30000", "27000", "3000", "0", new JSONArray("[[\"Basic\",\"BASIC\"]]"),
+                new JSONArray("[[\"Provident Fund\",\"PF\",\"3000\"]]"), 30000, 30000, "Pune Head Office");
+        File pdf = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "PaySlip.pdf");
+        assertThrows(Exception.class, () -> PDFUtility.createPdf(RuntimeEnvironment.getApplication(),
+                file -> fail("pay slip made without its earnings"), pdf.getAbsolutePath(), true, model));
     }
 
     private static boolean words(String text, String label) {

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -21,10 +23,14 @@ import com.lorlatra.employeetracker.activity.UploadDocumentsActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /** J18 the profile screen and J19 document upload, from their Dashboard tiles. */
@@ -85,6 +91,36 @@ public class ProfileTest {
         assertEquals("Document Uploaded", Host.toast());
         // The service numbers the documents it stores: the app's upload took the number between two probes.
         assertEquals(before + 2, probeDocId());
+
+        // A later pick whose file is gone before it is copied leaves no document chosen, not the earlier one.
+        Uri gone = Host.Documents.document("old.pdf", resume);
+        new File(Host.Documents.root, "old.pdf").delete();
+        upload.findViewById(R.id.selectDocBtn).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(gone));
+        Host.run(300);
+        assertEquals("", Host.text(upload, R.id.selectedDocName));
+        int shown = ShadowToast.shownToastCount();
+        upload.findViewById(R.id.saveBtn).performClick();
+        Host.until("upload answered", () -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Please Try Again", Host.toast());
+    }
+
+    @Test
+    public void leavingWhileTheUploadRunsIsHandled() throws Exception {
+        Host.Documents.install();
+        Host.login();
+        ActivityController<UploadDocumentsActivity> screen = Robolectric.buildActivity(UploadDocumentsActivity.class).setup();
+        UploadDocumentsActivity upload = screen.get();
+        Host.run(300);
+        upload.findViewById(R.id.selectDocBtn).performClick();
+        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Host.Documents.document("pan.pdf", new byte[]{1, 2, 3})));
+        Host.run(300);
+        upload.findViewById(R.id.saveBtn).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        Host.until("upload answered", () -> !progress.isShowing());
     }
 
     /** Uploads a one-byte document straight to the service and returns the number it was stored under. */

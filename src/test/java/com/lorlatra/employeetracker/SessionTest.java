@@ -61,6 +61,13 @@ public class SessionTest {
     }
 
     @Test
+    public void dashboardWithoutLoginDateOpensLogin() {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        assertTrue(dashboard.isFinishing());
+        Host.next(dashboard, Login.class);
+    }
+
+    @Test
     public void loginStoresUserAndPrefs() throws Exception {
         long before = System.currentTimeMillis() - 1000;
         Dashboard dashboard = Host.login();

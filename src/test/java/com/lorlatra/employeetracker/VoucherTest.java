@@ -1,18 +1,24 @@
 package com.lorlatra.employeetracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.lorlatra.employeetracker.activity.Dashboard;
@@ -21,8 +27,14 @@ import com.lorlatra.employeetracker.db.DatabaseHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -87,6 +99,47 @@ public class VoucherTest {
         assertEquals(List.of("LODG", "2400", "Hotel night"), List.of(rows.get(1)[0], rows.get(1)[2], rows.get(1)[3]));
         assertTrue(rows.get(0)[4].startsWith("VNo:") && rows.get(1)[4].startsWith("VNo:"));
         assertNotEquals(rows.get(0)[4], rows.get(1)[4]);
+    }
+
+    @Test
+    public void todayIsTakenAndADoubleTapStoresOneVoucher() {
+        Dashboard dashboard = Host.login();
+        Voucher voucher = open(dashboard);
+        // The picker opens on today; the user leaves it there and closes it.
+        voucher.findViewById(R.id.btn_voucher_date).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        ((EditText) voucher.findViewById(R.id.et_amount)).setText("80");
+        ((EditText) voucher.findViewById(R.id.et_narration)).setText("Bus fare");
+        voucher.findViewById(R.id.btn_voucher_submit).performClick();
+        assertFalse("submit still on while the voucher is saved", voucher.findViewById(R.id.btn_voucher_submit).isEnabled());
+        Host.until("voucher number shown", () -> String.valueOf(Host.toast()).startsWith("VNo:"));
+        assertEquals(1, rows(voucher).size());
+        assertEquals(LocalDate.now().toString(), rows(voucher).get(0)[1]);
+        assertTrue(voucher.findViewById(R.id.btn_voucher_submit).isEnabled());
+    }
+
+    @Test
+    public void cameraResultsWithoutPictureOrAfterRecreationAreHandled() throws Exception {
+        Host.login();
+        ActivityController<Voucher> controller = Robolectric.buildActivity(Voucher.class).setup();
+        Voucher voucher = controller.get();
+        // A result without a Uri (the picture went to the output file) and a Uri whose file is gone.
+        voucher.findViewById(R.id.img_voucher).performClick();
+        Intent request = shadowOf(voucher).getNextStartedActivityForResult().intent;
+        shadowOf(voucher).receiveResult(request, Activity.RESULT_OK, new Intent());
+        voucher.findViewById(R.id.img_voucher).performClick();
+        request = shadowOf(voucher).getNextStartedActivityForResult().intent;
+        shadowOf(voucher).receiveResult(request, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(voucher.getCacheDir(), "missing.jpg"))));
+
+        // The screen is recreated while the camera app is open; the result reaches the new one.
+        voucher.findViewById(R.id.img_voucher).performClick();
+        Voucher recreated = controller.recreate().get();
+        File picture = new File(recreated.getCacheDir(), "camera.jpg");
+        Files.write(picture.toPath(), Host.jpeg(640, 480));
+        shadowOf(recreated).callOnActivityResult(2, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Bitmap shown = ((BitmapDrawable) ((ImageView) recreated.findViewById(R.id.img_voucher)).getDrawable()).getBitmap();
+        assertEquals(List.of(480, 360), List.of(shown.getWidth(), shown.getHeight()));
     }
 
     private static Voucher open(Dashboard dashboard) {

@@ -83,7 +83,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -213,6 +213,9 @@ public class Dashboard extends AppCompatActivity {
             editor.clear();
             editor.apply();
             startActivity(new Intent(Dashboard.this, Login.class));
+            // Without a session there is no user to show, so the dashboard goes no further.
+            finish();
+            return;
         }
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
@@ -1094,7 +1097,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     public void UserLoginTaskFunction(){
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         executor.execute(new Runnable() {
             @Override
@@ -1248,6 +1251,8 @@ public class Dashboard extends AppCompatActivity {
                 });
             }
         });
+        // The thread ends once the task is done.
+        executor.shutdown();
     }
 
     public void GetImagesTempletsDataFunction() {
@@ -1260,7 +1265,7 @@ public class Dashboard extends AppCompatActivity {
         strUsrId = pref.getString("usr_id", "");
         strUsrPw = pref.getString("usr_pwd", "");
         progressSet();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         String finalStrCmpCd = strCmpCd;
         String finalStrUsrId = strUsrId;
@@ -1347,6 +1352,7 @@ public class Dashboard extends AppCompatActivity {
                     });
                 }
             });
+            executor.shutdown();
         } catch (Exception e) {
 
         }
@@ -1355,7 +1361,7 @@ public class Dashboard extends AppCompatActivity {
     public void UploadUserImageFunction() {
 
         boolean[] isSucess = {false};
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         String strCmpCd = "";
@@ -1447,6 +1453,7 @@ public class Dashboard extends AppCompatActivity {
                 });
             }
         });
+        executor.shutdown();
     }
 
 

@@ -37,12 +37,11 @@ import com.lorlatra.employeetracker.util.PDFUtility;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -164,23 +163,19 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
 
         DocumentFile rootDirectory1 = rootDirectory.createFile("application/pdf", "PaySlip_"+month+"_"+yearSelected+".pdf");
 
-        FileInputStream in = null;
-        try {
-            in = new FileInputStream(sourceLocation);
-            OutputStream out = getContentResolver().openOutputStream(rootDirectory1.getUri());
+        try (FileInputStream in = new FileInputStream(sourceLocation);
+             OutputStream out = getContentResolver().openOutputStream(rootDirectory1.getUri())) {
             // Copy the bits from instream to outstream
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
-        } catch (IOException e) {
+            Toast.makeText(this, "Pay Slip Saved", Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Please Try Again", Toast.LENGTH_SHORT).show();
         }
-
-        Toast.makeText(this, "Pay Slip Saved", Toast.LENGTH_SHORT).show();
         showProgress();
 
     }
@@ -260,7 +255,7 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
 
         showProgress();
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(new Runnable() {
@@ -368,6 +363,8 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No slip is built from a failed call or an incomplete answer.
+                    result[0] = "Please Try Again";
                 }
 
                 handler.post(new Runnable() {
@@ -408,6 +405,8 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
             }
 
         });
+        // The thread ends once the task is done.
+        executor.shutdown();
 
     }
 

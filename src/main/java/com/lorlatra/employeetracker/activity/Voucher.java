@@ -40,6 +40,7 @@ import com.lorlatra.employeetracker.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -97,6 +98,10 @@ public class Voucher extends AppCompatActivity {
         vImage = (ImageView)findViewById(R.id.img_voucher);
 
         preferences = getSharedPreferences("EmployeeTrackerpref", MODE_PRIVATE);
+        // The camera file path outlives a recreation while the camera app is open.
+        if (savedInstanceState != null) {
+            mCameraFileName = savedInstanceState.getString("mCameraFileName");
+        }
 
         //get user details
         db = new DatabaseHandler(getApplicationContext());
@@ -141,7 +146,9 @@ public class Voucher extends AppCompatActivity {
                             empname, headCode, sAmount, sNarration, "N", encImg, "N"));
 
                     // The toast, upload and form reset all wait 2000 ms; until then the entered
-                    // values stay on screen and in the fields.
+                    // values stay on screen and in the fields, and the submit button is off so the
+                    // same voucher is not stored twice.
+                    btnSubmitvoucher.setEnabled(false);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -157,6 +164,7 @@ public class Voucher extends AppCompatActivity {
                             encImg="";
                             vImage.setImageResource(R.drawable.capture);
                             v_spinner.setSelection(0);
+                            btnSubmitvoucher.setEnabled(true);
                         }
                     },2000);
                 }
@@ -201,6 +209,12 @@ public class Voucher extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCameraFileName", mCameraFileName);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         onBackPressed();
         finish();
@@ -225,6 +239,10 @@ public class Voucher extends AppCompatActivity {
         month1 = c.get(Calendar.MONTH);
         day1 = c.get(Calendar.DAY_OF_MONTH);
 
+        // The picker opens on today, which is taken at once since picking the shown day fires no
+        // change; a change below replaces it.
+        btnVoucherdate.setText(sdf.format(c.getTime()));
+        sDate = btnVoucherdate.getText().toString().trim();
         dp.init(year1, month1, day1, new DatePicker.OnDateChangedListener()
         {
             @Override
@@ -518,9 +536,9 @@ public class Voucher extends AppCompatActivity {
             return;
         if (resultCode == RESULT_OK) {
             if (requestCode ==2) {
-                    // When the camera writes to EXTRA_OUTPUT, data may be null; the saved file
-                    // path is then used instead.
-                    if (data != null) {
+                    // When the camera writes to EXTRA_OUTPUT, data may be null or carry no Uri; the
+                    // saved file path is then used instead.
+                    if (data != null && data.getData() != null) {
                     Log.e("Request 11",String.valueOf(requestCode));
                     image = data.getData();
                     encodeImage(image);
@@ -548,9 +566,20 @@ public class Voucher extends AppCompatActivity {
             is = getContentResolver().openInputStream(data);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            // A picture that cannot be opened is not taken.
+            return;
         }
 
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // Nor is one that cannot be decoded.
+        if (bitmap == null) {
+            return;
+        }
         // Width is fixed at 480 and height keeps the aspect ratio, for example 1920x1080 becomes
         // 480x270.
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap,

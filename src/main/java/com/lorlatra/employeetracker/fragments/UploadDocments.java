@@ -56,7 +56,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -216,7 +216,11 @@ public class UploadDocments extends Fragment {
             }
         } catch (Exception e) {
             Log.e("err: ", "err: " + e.getMessage());
-
+            // A failed copy leaves no document chosen, so an earlier one is not uploaded instead.
+            file = null;
+            fileData = null;
+            selectedDocName.setText("");
+            return;
         }
         // The label shows the provider's display name, not the stripped name used on disk.
         DocumentFile documentFile = DocumentFile.fromSingleUri(getContext(), sourceuri);
@@ -444,9 +448,9 @@ public class UploadDocments extends Fragment {
         // must be effectively final. It stays false unless the server answers Status "OK".
         final boolean[] isSucess = {false};
         progressSet();
-        // Each tap creates a new single-thread executor. The handler posts the result back to the
-        // main looper.
-        Executor executor= Executors.newSingleThreadExecutor();
+        // Each tap creates a new single-thread executor, shut down once its task is done. The
+        // handler posts the result back to the main looper.
+        ExecutorService executor= Executors.newSingleThreadExecutor();
         Handler handler=new Handler(Looper.getMainLooper());
         executor.execute(new Runnable(){
             @Override
@@ -512,6 +516,11 @@ public class UploadDocments extends Fragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen while the upload ran.
+                        if (getActivity() == null) {
+                            hideProgress();
+                            return;
+                        }
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -532,6 +541,7 @@ public class UploadDocments extends Fragment {
 
             }
         });
+        executor.shutdown();
 
 
 
@@ -607,6 +617,10 @@ public class UploadDocments extends Fragment {
         @Override
         protected void onPostExecute(Boolean result) {
             hideProgress();
+            // The user may have left the screen while the upload ran.
+            if (getContext() == null) {
+                return;
+            }
             if (result) {
                 Toast.makeText(getContext(), "Document Uploaded", Toast.LENGTH_SHORT).show();
 

@@ -87,32 +87,36 @@ public class PDFUtility {
         writer.setFullCompression();
         ///////////////////Opening the document ////////////////////////
         doc.open();
-        ////////////////MetaData of the file to be created//////////////
+        // The document is closed even when a table fails, so its file stream is released.
+        try {
+            ////////////////MetaData of the file to be created//////////////
 
-        setMetaData(doc);
+            setMetaData(doc);
 
-        addHeader(context, doc);
-        /////////////////////Adding Body/////////////////////////////////
-        addEmptyLine(doc, 2);
+            addHeader(context, doc);
+            /////////////////////Adding Body/////////////////////////////////
+            addEmptyLine(doc, 2);
 
-        // Tables appear on the page in exactly this order, top to bottom, with blank paragraphs as
-        // spacing.
-        doc.add(CreateEmpDataTable());
-        addEmptyLine(doc, 1);
-        doc.add(CreateEmpLeaveDataTable1());
-        doc.add(CreateEmpLeaveDataTable2());
-        addEmptyLine(doc, 1);
-        doc.add(CreateEmpSalaryDataTable());
-        doc.add(CreateEmpTotalSalaryDataTable());
-        doc.add(CreateEmpSalaryFoterDataTable1());
-        doc.add(CreateEmpSalaryFoterDataTable2());
+            // Tables appear on the page in exactly this order, top to bottom, with blank
+            // paragraphs as spacing.
+            doc.add(CreateEmpDataTable());
+            addEmptyLine(doc, 1);
+            doc.add(CreateEmpLeaveDataTable1());
+            doc.add(CreateEmpLeaveDataTable2());
+            addEmptyLine(doc, 1);
+            doc.add(CreateEmpSalaryDataTable());
+            doc.add(CreateEmpTotalSalaryDataTable());
+            doc.add(CreateEmpSalaryFoterDataTable1());
+            doc.add(CreateEmpSalaryFoterDataTable2());
 
-        // Create Table and add it to the Document
-        addEmptyLine(doc, 4);
-        doc.add(CreateEmpFoterDataTable1());
+            // Create Table and add it to the Document
+            addEmptyLine(doc, 4);
+            doc.add(CreateEmpFoterDataTable1());
 
-        ///////////////////////////////////////////////////////////////
-        doc.close();
+        } finally {
+            ///////////////////////////////////////////////////////////////
+            doc.close();
+        }
         try {
             // A failure while closing the writer is only logged. The callback below still receives
             // the file.
@@ -562,9 +566,8 @@ public class PDFUtility {
         cellTemp.setPadding(4);
         tableLeft.addCell(cellTemp);
 
-        // Any exception in this block is caught and dropped, including a JSONException from a
-        // short or non-array entry. In that case neither side table is added, and the returned
-        // two-column table has no cells.
+        // Any exception in this block, including a JSONException from a short or non-array
+        // entry, is passed on as a DocumentException, so no slip is made without these sections.
         try {
 
             for (int i = 0; i < paySlipData.Earnings.length(); i++) {
@@ -695,7 +698,7 @@ public class PDFUtility {
             table.addCell(new PdfPCell(tableLeft));
             table.addCell(new PdfPCell(tableRight));
         } catch (Exception e) {
-
+            throw new DocumentException(e);
         }
         return table;
     }
