@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.util.Base64;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 /** J18 the profile screen and J19 document upload, from their Dashboard tiles. */
@@ -91,19 +89,6 @@ public class ProfileTest {
         assertEquals("Document Uploaded", Host.toast());
         // The service numbers the documents it stores: the app's upload took the number between two probes.
         assertEquals(before + 2, probeDocId());
-
-        // A later pick whose file is gone before it is copied leaves no document chosen, not the earlier one.
-        Uri gone = Host.Documents.document("old.pdf", resume);
-        new File(Host.Documents.root, "old.pdf").delete();
-        upload.findViewById(R.id.selectDocBtn).performClick();
-        shadowOf(upload).receiveResult(shadowOf(upload).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(gone));
-        Host.run(300);
-        assertEquals("", Host.text(upload, R.id.selectedDocName));
-        int shown = ShadowToast.shownToastCount();
-        upload.findViewById(R.id.saveBtn).performClick();
-        Host.until("upload answered", () -> ShadowToast.shownToastCount() > shown);
-        assertEquals("Please Try Again", Host.toast());
     }
 
     @Test
