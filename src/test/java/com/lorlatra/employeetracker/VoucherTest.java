@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
