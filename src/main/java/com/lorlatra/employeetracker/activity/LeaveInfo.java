@@ -194,13 +194,8 @@ public class LeaveInfo extends AppCompatActivity {
 
     public void GetLeaveInfoFunction() {
 
-        // All totals and the list are reset before each fetch; each fetch's background loop adds
-        // to its own list and totals, declared in its Runnable below.
-        leaveList.clear();
-        approvedCount = 0.00;
-        notapprovedCount = 0.00;
-        DescardedapprovedCount = 0.00;
-        leaveCountdays = 0.00;
+        // Each fetch's background loop adds to its own list and totals, declared in its Runnable
+        // below, which start empty and at zero.
         // One-element array so the anonymous Runnables can assign it. An exception sets it to an
         // error text, which leads to the toast branch instead of the list.
         final String result[] = {""};

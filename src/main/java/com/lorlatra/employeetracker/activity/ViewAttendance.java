@@ -391,7 +391,6 @@ public class ViewAttendance extends AppCompatActivity {
         prog.setVisibility(View.VISIBLE);
         // Each fetch fills its own myList and attendance, declared in its Runnable below, so a later
         // fetch never touches the list shown.
-        myList.clear();
         executor.execute(new Runnable() {
             ArrayList myList = new ArrayList();
             Attendance attendance;
