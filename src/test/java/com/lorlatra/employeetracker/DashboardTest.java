@@ -49,7 +49,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
-/** J3 card and refresh, J4 settings, J7 update check, J23 pending-OSD export. */
+/** The Dashboard card and refresh, settings, the update check and the pending-OSD export. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
 public class DashboardTest {

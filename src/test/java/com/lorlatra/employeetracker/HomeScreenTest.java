@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20 reset password, J21 home screen (MainActivity). */
+/** Reset password, the home screen (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 

@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-/** J13: the Dashboard's leave-info tile, a date range, the rows and the totals line. */
+/** The Dashboard's leave-info tile, a date range, the rows and the totals line. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveInfoTest {
 

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J12: the Dashboard's leave tile, and MarkLeave's days, half-day, end-date, max-leave and earliest-start rules. */
+/** The Dashboard's leave tile, and MarkLeave's days, half-day, end-date, max-leave and earliest-start rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkLeaveTest {
     static final SimpleDateFormat DAY = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);

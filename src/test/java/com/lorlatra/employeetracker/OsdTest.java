@@ -37,11 +37,11 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J10 Mark OSD and J11 OSD report update, from their Dashboard tiles; with issue 7's mends: the
- * visit keeps its narration after MarkOsd's send, OSDReportUpdate marks the row it sent, and its
- * save offline leaves no dialog open; with issue 11, a later visit does not take an earlier photo;
- * with issue 18, MarkOsd after a location grant, in a locale with its own digits and with a second
- * server time, and OSDReportUpdate's send of a later visit's photo.
+ * Mark OSD and OSD report update, from their Dashboard tiles: the visit keeps its narration after
+ * MarkOsd's send, OSDReportUpdate marks the row it sent, and its save offline leaves no dialog
+ * open; a later visit does not take an earlier photo; MarkOsd after a location grant, in a locale
+ * with its own digits and with a second server time, and OSDReportUpdate's send of a later visit's
+ * photo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
@@ -74,7 +74,7 @@ public class OsdTest {
         assertNotEquals("", row.getKEY_OSD_IMAGE());
         assertEquals("", row.getKEY_OSD_NARRATION());
 
-        // issue 11: a second visit on the same screen, without a photo, stays pending with none
+        // a second visit on the same screen, without a photo, stays pending with none
         for (int id : fields) ((EditText) osd.findViewById(id)).setText("second");
         osd.findViewById(R.id.btnMarkAtt).performClick();
         Host.until("second visit sent", () -> "Y".equals(visit(osd, 1).getKEY_OSD_UPLOAD_STATUS()));

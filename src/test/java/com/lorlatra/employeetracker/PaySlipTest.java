@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the pay slip from its Dashboard tile, the month picker's result and the figures the PDF carries. */
+/** The pay slip from its Dashboard tile, the month picker's result and the figures the PDF carries. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySlipTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J6: a camera or gallery picture for the profile is resized to 40 %, saved, shown and uploaded (IPH). */
+/** A camera or gallery picture for the profile is resized to 40 %, saved, shown and uploaded (IPH). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
 public class ProfilePhotoTest {

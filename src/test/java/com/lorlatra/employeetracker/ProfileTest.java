@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
-/** J18 the profile screen and J19 document upload, from their Dashboard tiles. */
+/** The profile screen and document upload, from their Dashboard tiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.FdImageDecoder.class)
 public class ProfileTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J22 Scan QR screen: the scanner's result handed back as extra "QRcode". */
+/** The Scan QR screen: the scanner's result handed back as extra "QRcode". */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQRattendancTest {
 

@@ -31,7 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-/** J1 launch routing, J2 log in, J5 log out. */
+/** Launch routing, log in, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 

@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J15: the Dashboard's "View All Data" tile opens ViewAllData, whose Attandance, OSD and Leave
- * choices each list the rows stored on the device (issue 7: the tile's handler, the Leave list).
+ * The Dashboard's "View All Data" tile opens ViewAllData, whose Attandance, OSD and Leave
+ * choices each list the rows stored on the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllDataTest {

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
-/** J14 View attendance: a date range of the service's punches, each day's first and last punch. */
+/** View attendance: a date range of the service's punches, each day's first and last punch. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAttendanceTest {
 

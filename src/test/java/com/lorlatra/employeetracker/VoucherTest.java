@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-/** J17: a voucher from its Dashboard tile, and vouchers kept while offline uploaded later. */
+/** A voucher from its Dashboard tile, and vouchers kept while offline uploaded later. */
 @RunWith(RobolectricTestRunner.class)
 public class VoucherTest {
     private static final LocalDate DAY = LocalDate.now().minusDays(3);
