@@ -803,10 +803,10 @@ public class MarkOsd extends AppCompatActivity {
             public void run() {
                 sAttDate = sdf.format(new Date());
                 Edate.setText(sAttDate);
-                handler.postDelayed(this, 1000);
+                handler.postDelayed(this, HANDLER_DELAY);
 
             }
-        }, 1000);
+        }, HANDLER_DELAY);
     }
 
     /**
