@@ -270,7 +270,7 @@ public class MarkOsd extends AppCompatActivity {
 
 
         db = new DatabaseHandler(MarkOsd.this);
-        pref = getSharedPreferences("EmployeeTrackerpref", 0);
+        pref = getSharedPreferences("EmployeeTrackerpref", Context.MODE_PRIVATE);
 
         // Each user row overwrites the same fields, so the last row wins. With no rows, the ids
         // stay null.
