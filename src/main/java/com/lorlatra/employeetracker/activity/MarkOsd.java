@@ -242,7 +242,7 @@ public class MarkOsd extends AppCompatActivity {
         Elocation = findViewById(R.id.elocation);
 
         tl = findViewById(R.id.ti);
-        daily = (ScrollView) findViewById(R.id.daily);
+        daily = findViewById(R.id.daily);
         dateProg = findViewById(R.id.dateProg);
         imageCapture = findViewById(R.id.imageCapture);
         Bundle extras = getIntent().getExtras();
@@ -318,10 +318,10 @@ public class MarkOsd extends AppCompatActivity {
 
                 }
             });
-            ewhere = (EditText) findViewById(R.id.where);
-            eCname = (EditText) findViewById(R.id.companyname);
-            ePname = (EditText) findViewById(R.id.personname);
-            ePerpose = (EditText) findViewById(R.id.perpose);
+            ewhere = findViewById(R.id.where);
+            eCname = findViewById(R.id.companyname);
+            ePname = findViewById(R.id.personname);
+            ePerpose = findViewById(R.id.perpose);
         }
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
