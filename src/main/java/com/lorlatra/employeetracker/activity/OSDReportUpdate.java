@@ -474,7 +474,7 @@ public class OSDReportUpdate extends AppCompatActivity {
     public String encodeImage(Uri path) {
         Log.e("main ", path.getPath());
         Bitmap bm = BitmapFactory.decodeFile(path.getPath());
-        Bitmap bitmap = Bitmap.createScaledBitmap(bm, 480, ((int) (bm.getHeight() * ((double) 480.0f / (double) bm.getWidth()))), true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(bm, 480, ((int) (bm.getHeight() * (480.0 / bm.getWidth()))), true);
         return AppUtils.getBase64ImageStringFromBitmap(bitmap);
     }
 
