@@ -529,7 +529,7 @@ public class OSDReportUpdate extends AppCompatActivity {
      * Status, or "" when nothing was sent or the call failed before Status was read.
      */
     private String UpdateOSD() {
-        String RecId="";
+        String status="";
 
         Log.e("main ", "updating");
         List<OSDactivity> osDactivityList = db.getOSDAll();
@@ -591,11 +591,11 @@ public class OSDReportUpdate extends AppCompatActivity {
                     JSONObject object = new JSONObject(dataResult);
                     Log.e("JSON Obj: ", object.toString());
                     JSONObject jsonObject = object.getJSONObject("response");
-                    RecId = jsonObject.getString("Status");
-                    Log.e("responsee", RecId);
+                    status = jsonObject.getString("Status");
+                    Log.e("responsee", status);
 
                     // Any Status that contains "Ok" anywhere counts as success.
-                    if (RecId.contains("Ok")) {
+                    if (status.contains("Ok")) {
 
                         Log.e("respomse","response done update");
                         db.updateosdimageStatus(String.valueOf(osDactivity.getKEY_OSD_ID()));
@@ -612,7 +612,7 @@ public class OSDReportUpdate extends AppCompatActivity {
 
 
         }
-        return RecId;
+        return status;
     }
 
     public void setProgress() {
