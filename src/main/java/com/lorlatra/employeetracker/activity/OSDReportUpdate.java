@@ -569,16 +569,16 @@ public class OSDReportUpdate extends AppCompatActivity {
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                 envelope.dotNet = false;
                 new MarshalBase64().register(envelope);
-                SoapObject client = new SoapObject("http://webservicepackage/", "updActivity");
+                SoapObject request = new SoapObject("http://webservicepackage/", "updActivity");
 
 
 
-                envelope.setOutputSoapObject(client);
+                envelope.setOutputSoapObject(request);
                 PropertyInfo pInfo = new PropertyInfo();
                 pInfo.setType(PropertyInfo.STRING_CLASS);
                 pInfo.setName("actDetails");
                 pInfo.setValue(json.toString());
-                client.addProperty(pInfo);
+                request.addProperty(pInfo);
 
                 HttpTransportSE transport = new HttpTransportSE(ServiceUrl.of("https://service.example/ETWebService"));
                 try {
