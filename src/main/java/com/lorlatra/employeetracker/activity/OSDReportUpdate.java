@@ -253,9 +253,9 @@ public class OSDReportUpdate extends AppCompatActivity {
 
     }
 
-    private void displayUserData(OSDListAdapter bankmaster) {
-        c_name = bankmaster.getC_name();
-        RowID = bankmaster.getRowId();
+    private void displayUserData(OSDListAdapter osdItem) {
+        c_name = osdItem.getC_name();
+        RowID = osdItem.getRowId();
         Log.e("main ", "data" + c_name + "::" + RowID);
 
 
