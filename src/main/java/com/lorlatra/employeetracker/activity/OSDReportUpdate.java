@@ -396,8 +396,7 @@ public class OSDReportUpdate extends AppCompatActivity {
      * Forty percent with integer division, e.g. 1000 gives 400 and 3 gives 1.
      */
     public int getSize(int width) {
-        int size = width * 40 / 100;
-        return size;
+        return width * 40 / 100;
     }
 
 
