@@ -291,12 +291,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 
 
-    public void updatedetails(String line) {
+    public void updatedetails(String id) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_ID, line);
+        values.put(KEY_ID, id);
         values.put(KEY_STATUS, "yes");
-        int i = db.update(TABLE_attendanceS, values, KEY_ID + "=" + line, null);
+        int i = db.update(TABLE_attendanceS, values, KEY_ID + "=" + id, null);
         Log.e("419: ", "Line Data: " + i);
         db.close();
     }
