@@ -109,8 +109,8 @@ public class Dashboard extends AppCompatActivity {
             Manifest.permission.CAMERA,
     };
     SessionManager sessionManager;
-    String email;
-    String password;
+    String cmpCd;
+    String devSNo;
     Users user;
     private TextView version_name;
     private DatabaseHandler db;
@@ -154,10 +154,10 @@ public class Dashboard extends AppCompatActivity {
         sessionManager = new SessionManager(getApplicationContext());
         mloginDate = pref.getString("logindate","");
 
-        email=pref.getString("cmp_cd","");
+        cmpCd=pref.getString("cmp_cd","");
 
         pref.getString("DoNotAllowOSD","");
-        password=pref.getString("dev_sn","");
+        devSNo=pref.getString("dev_sn","");
         isDark = initApplication.isNightEnable();
 
         if (!isDark) {
@@ -843,8 +843,8 @@ public class Dashboard extends AppCompatActivity {
                     sessionManager.setFirst(false);
                     Log.e("new Version", "1359: ");
                     SharedPreferences.Editor editor = pref.edit();
-                    editor.putString("cmp_cd", email);
-                    editor.putString("dev_sn", password);
+                    editor.putString("cmp_cd", cmpCd);
+                    editor.putString("dev_sn", devSNo);
                     editor.putString("device_id", DeviceNo);
                     editor.putString("usr_id", UserId);
                     editor.putString("usr_pwd", UserPw);
@@ -940,8 +940,8 @@ public class Dashboard extends AppCompatActivity {
     private JSONObject add() throws JSONException {
         JSONObject jSonProductData = new JSONObject();
         JSONObject DevDtls = new JSONObject();
-        DevDtls.put("CmpCD", email);
-        DevDtls.put("DevSNo", password);
+        DevDtls.put("CmpCD", cmpCd);
+        DevDtls.put("DevSNo", devSNo);
         jSonProductData.put("DevDtls", DevDtls);
 
         return jSonProductData;
@@ -1049,7 +1049,7 @@ public class Dashboard extends AppCompatActivity {
          * get design and business infromation
          */
         designationTV.setText(pref.getString("Desig", ""));
-        mobileNumTV.setText(pref.getString("dev_sn", password));
+        mobileNumTV.setText(pref.getString("dev_sn", devSNo));
         emailTV.setText(pref.getString("EMail", ""));
         companyNameTV.setText(pref.getString("CmpName", ""));
         companyAddTV.setText(pref.getString("OffAddr", ""));
@@ -1171,8 +1171,8 @@ public class Dashboard extends AppCompatActivity {
                             sessionManager.setLogin(true);
                             sessionManager.setFirst(false);
                             SharedPreferences.Editor editor = pref.edit();
-                            editor.putString("cmp_cd", email);
-                            editor.putString("dev_sn", password);
+                            editor.putString("cmp_cd", cmpCd);
+                            editor.putString("dev_sn", devSNo);
                             editor.putString("device_id", DeviceNo);
                             editor.putString("usr_id", UserId);
                             editor.putString("usr_pwd", UserPw);
@@ -1261,7 +1261,7 @@ public class Dashboard extends AppCompatActivity {
         String strCmpCd = "";
         String strUsrId = "";
         String strUsrPw = "";
-        strCmpCd = email;
+        strCmpCd = cmpCd;
         strUsrId = pref.getString("usr_id", "");
         strUsrPw = pref.getString("usr_pwd", "");
         progressSet();
@@ -1367,7 +1367,7 @@ public class Dashboard extends AppCompatActivity {
         String strCmpCd = "";
         String strUsrId = "";
         String strUsrPw = "";
-        strCmpCd = email;
+        strCmpCd = cmpCd;
         strUsrId = pref.getString("usr_id", "");
         strUsrPw = pref.getString("usr_pwd", "");
 
@@ -1466,7 +1466,7 @@ public class Dashboard extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            strCmpCd = email;
+            strCmpCd = cmpCd;
             strUsrId = pref.getString("usr_id", "");
             strUsrPw = pref.getString("usr_pwd", "");
 
@@ -1564,7 +1564,7 @@ public class Dashboard extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            strCmpCd = email;
+            strCmpCd = cmpCd;
             strUsrId = pref.getString("usr_id", "");
             strUsrPw = pref.getString("usr_pwd", "");
 
@@ -1580,7 +1580,7 @@ public class Dashboard extends AppCompatActivity {
             PropertyInfo pi = new PropertyInfo();
             pi.setType(PropertyInfo.STRING_CLASS);
             pi.setName("cmp_cd");
-            pi.setValue(email);
+            pi.setValue(cmpCd);
             request.addProperty(pi);
 
             PropertyInfo pi1 = new PropertyInfo();
