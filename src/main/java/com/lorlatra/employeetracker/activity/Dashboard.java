@@ -206,8 +206,8 @@ public class Dashboard extends AppCompatActivity {
             sessionManager.setFirst(true);
             sessionManager.cleardata();
             db.deleteUsers();
-            File lightFile = new File(getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
-            lightFile.delete();
+            File profileFile = new File(getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
+            profileFile.delete();
             SharedPreferences pref = getSharedPreferences("EmployeeTrackerpref", MODE_PRIVATE);
             SharedPreferences.Editor editor  = pref.edit();
             editor.clear();
@@ -727,8 +727,8 @@ public class Dashboard extends AppCompatActivity {
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();
-        File lightFile = new File(getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
-        lightFile.delete();
+        File profileFile = new File(getExternalFilesDir(null), "Employee Tracker/EmployeeTrackerProfile.jpg");
+        profileFile.delete();
         Intent loginnIntent = new Intent(Dashboard.this, Login.class);
         startActivity(loginnIntent);
         finish();
@@ -898,8 +898,8 @@ public class Dashboard extends AppCompatActivity {
                 String path = getString(R.string.profilePath);
                 File directory = getExternalFilesDir(null);
                 File parent = new File(directory, path);
-                File requesets = new File(parent, getString(R.string.profileImageName));
-                Boolean deleted = requesets.delete();
+                File profileFile = new File(parent, getString(R.string.profileImageName));
+                Boolean deleted = profileFile.delete();
                 Log.e("new Version", "error");
                 new GetImagesTempletsData().execute();
                 if (isSuccess) {
@@ -1080,10 +1080,10 @@ public class Dashboard extends AppCompatActivity {
             String path = getString(R.string.profilePath);
             File directory = getExternalFilesDir(null);
             File parent = new File(directory, path);
-            File requesets = new File(parent, getString(R.string.profileImageName));
-            fileUri = Uri.fromFile(requesets);
+            File profileFile = new File(parent, getString(R.string.profileImageName));
+            fileUri = Uri.fromFile(profileFile);
 
-            if (!requesets.exists()) {
+            if (!profileFile.exists()) {
                 profileAddIV.setVisibility(View.VISIBLE);
             } else {
                 profileAddIV.setVisibility(View.GONE);
@@ -1233,8 +1233,8 @@ public class Dashboard extends AppCompatActivity {
                                     String path = getString(R.string.profilePath);
                                     File directory = getExternalFilesDir(null);
                                     File parent = new File(directory, path);
-                                    File requesets = new File(parent, getString(R.string.profileImageName));
-                                    Boolean deleted = requesets.delete();
+                                    File profileFile = new File(parent, getString(R.string.profileImageName));
+                                    Boolean deleted = profileFile.delete();
                                     GetImagesTempletsDataFunction();
                                     if (finalBValidDevice) {
                                         setValuesOnCard();
@@ -1778,11 +1778,11 @@ public class Dashboard extends AppCompatActivity {
         File parent = new File(directory, path);
         if (!parent.exists())
             parent.mkdir();
-        File requesets = new File(parent, getString(R.string.profileImageName));
-        fileUri = Uri.fromFile(requesets);
+        File profileFile = new File(parent, getString(R.string.profileImageName));
+        fileUri = Uri.fromFile(profileFile);
         Log.e("isFile create,","file: "+parent.getAbsolutePath()+"::"+parent.exists());
 
-        return requesets;
+        return profileFile;
     }
 
     public int getSize(int originalValue){
