@@ -789,7 +789,6 @@ public class Dashboard extends AppCompatActivity {
             (new MarshalBase64()).register(envelope);
             SoapObject request = new SoapObject("http://webservicepackage/", "getDeviceLD");
             envelope.setOutputSoapObject(request);
-            JSONObject jsonResponse = new JSONObject();
             PropertyInfo pi = new PropertyInfo();
             pi.setType(PropertyInfo.STRING_CLASS);
             pi.setName("deviceDetails");
@@ -899,7 +898,7 @@ public class Dashboard extends AppCompatActivity {
                 File directory = getExternalFilesDir(null);
                 File parent = new File(directory, path);
                 File profileFile = new File(parent, getString(R.string.profileImageName));
-                Boolean deleted = profileFile.delete();
+                profileFile.delete();
                 Log.e("new Version", "error");
                 new GetImagesTempletsData().execute();
                 if (isSuccess) {
@@ -1113,7 +1112,6 @@ public class Dashboard extends AppCompatActivity {
                 (new MarshalBase64()).register(envelope);
                 SoapObject request = new SoapObject("http://webservicepackage/", "getDeviceLD");
                 envelope.setOutputSoapObject(request);
-                JSONObject jsonResponse = new JSONObject();
                 PropertyInfo pi = new PropertyInfo();
                 pi = new PropertyInfo();
                 pi.setType(PropertyInfo.STRING_CLASS);
@@ -1234,7 +1232,7 @@ public class Dashboard extends AppCompatActivity {
                                     File directory = getExternalFilesDir(null);
                                     File parent = new File(directory, path);
                                     File profileFile = new File(parent, getString(R.string.profileImageName));
-                                    Boolean deleted = profileFile.delete();
+                                    profileFile.delete();
                                     GetImagesTempletsDataFunction();
                                     if (finalBValidDevice) {
                                         setValuesOnCard();
