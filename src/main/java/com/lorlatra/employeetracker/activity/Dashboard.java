@@ -1113,7 +1113,6 @@ public class Dashboard extends AppCompatActivity {
                 SoapObject request = new SoapObject("http://webservicepackage/", "getDeviceLD");
                 envelope.setOutputSoapObject(request);
                 PropertyInfo pi = new PropertyInfo();
-                pi = new PropertyInfo();
                 pi.setType(PropertyInfo.STRING_CLASS);
                 pi.setName("deviceDetails");
                 pi.setValue(jsonRequest.toString());
