@@ -1860,14 +1860,11 @@ public class Dashboard extends AppCompatActivity {
     Convert the uri of the image to bitmap
      */
     private Bitmap getBitmap(Uri fileUri) throws IOException {
-        Bitmap bitmap1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), fileUri);
-            bitmap1 = ImageDecoder.decodeBitmap(source);
-            return bitmap1;
+            return ImageDecoder.decodeBitmap(source);
         } else {
-            bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
-            return bitmap1;
+            return MediaStore.Images.Media.getBitmap(getContentResolver(), fileUri);
         }
     }
 
