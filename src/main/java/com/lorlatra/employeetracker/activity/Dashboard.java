@@ -1072,8 +1072,8 @@ public class Dashboard extends AppCompatActivity {
         }
 
         try {
-            byte[] decodedString3 = Base64.decode(pref.getString("CmpLogo", ""), Base64.DEFAULT);
-            Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedString3, 0, decodedString3.length);
+            byte[] decodedBytes = Base64.decode(pref.getString("CmpLogo", ""), Base64.DEFAULT);
+            Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
             companyIV.setImageBitmap(newbitmap);
 
             String path = getString(R.string.profilePath);
@@ -1304,8 +1304,8 @@ public class Dashboard extends AppCompatActivity {
                         JSONObject responseJSON = (JSONObject) json.get("response");
                         if (responseJSON.getString("Status").equalsIgnoreCase("Ok")) {
                             isSucess[0] = true;
-                            byte[] decodedString3 = Base64.decode(responseJSON.getString("Photo"), Base64.DEFAULT);
-                            Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedString3, 0, decodedString3.length);
+                            byte[] decodedBytes = Base64.decode(responseJSON.getString("Photo"), Base64.DEFAULT);
+                            Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                             saveImage(newbitmap);
                         } else {
                             isSucess[0] = false;
@@ -1413,9 +1413,9 @@ public class Dashboard extends AppCompatActivity {
                     SoapObject result = (SoapObject) envelope.bodyIn;
                     String strResult = result.getProperty(0).toString();
                     Log.e("Response", strResult);
-                    JSONObject json1 = XML.toJSONObject(strResult);
-                    Log.e("JSON Obj: ", json1.toString());
-                    JSONObject responseJSON = (JSONObject) json1.get("response");
+                    JSONObject json = XML.toJSONObject(strResult);
+                    Log.e("JSON Obj: ", json.toString());
+                    JSONObject responseJSON = (JSONObject) json.get("response");
                     JSONObject status = (JSONObject) responseJSON.get("STATUS");
                     String strCode = status.getString("CODE");
                     Log.d("Code:", strCode);
@@ -1516,9 +1516,9 @@ public class Dashboard extends AppCompatActivity {
                 String strResult = result.getProperty(0).toString();
                 Log.e("Response", strResult);
 
-                JSONObject json1 = XML.toJSONObject(strResult);
-                Log.e("JSON Obj: ", json1.toString());
-                JSONObject responseJSON = (JSONObject) json1.get("response");
+                JSONObject json = XML.toJSONObject(strResult);
+                Log.e("JSON Obj: ", json.toString());
+                JSONObject responseJSON = (JSONObject) json.get("response");
                 JSONObject status = (JSONObject) responseJSON.get("STATUS");
                 String strCode = status.getString("CODE");
                 Log.d("Code:", strCode);
@@ -1604,9 +1604,9 @@ public class Dashboard extends AppCompatActivity {
                 SoapObject result = (SoapObject) envelope.bodyIn;
                 String strResult = result.getProperty(0).toString();
                 Log.d("Response 908", strResult);
-                JSONObject json1 = XML.toJSONObject(strResult);
-                Log.d("JSON Obj 911: ", json1.toString());
-                JSONObject response = (JSONObject) json1.get("response");
+                JSONObject json = XML.toJSONObject(strResult);
+                Log.d("JSON Obj 911: ", json.toString());
+                JSONObject response = (JSONObject) json.get("response");
                 Log.d("response 914", response.toString());
                 JSONObject status = (JSONObject) response.get("STATUS");
                 String strCode = status.getString("CODE");
@@ -1614,8 +1614,8 @@ public class Dashboard extends AppCompatActivity {
 
                 if(strCode.equalsIgnoreCase("00")){
                     isSucess=true;
-                    byte[] decodedString3 = Base64.decode(status.getString("EMPIMG"), Base64.DEFAULT);
-                    Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedString3, 0, decodedString3.length);
+                    byte[] decodedBytes = Base64.decode(status.getString("EMPIMG"), Base64.DEFAULT);
+                    Bitmap newbitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     saveImage(newbitmap);
                 }
             }
