@@ -290,9 +290,9 @@ public class Dashboard extends AppCompatActivity {
         ln_layout_leave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent osdIntent = new Intent(Dashboard.this, MarkLeave.class);
-                osdIntent.putExtra("extraKey", "Leave");
-                startActivity(osdIntent);
+                Intent leaveIntent = new Intent(Dashboard.this, MarkLeave.class);
+                leaveIntent.putExtra("extraKey", "Leave");
+                startActivity(leaveIntent);
 
             }
         });
@@ -318,8 +318,8 @@ public class Dashboard extends AppCompatActivity {
                     if (models == null) {
                         Toast.makeText(Dashboard.this, "Please Refresh Your Dashboard", Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent change_pass = new Intent(Dashboard.this, ProfileActivity.class);
-                        startActivity(change_pass);
+                        Intent profileIntent = new Intent(Dashboard.this, ProfileActivity.class);
+                        startActivity(profileIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
