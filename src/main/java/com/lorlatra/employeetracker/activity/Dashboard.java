@@ -402,8 +402,8 @@ public class Dashboard extends AppCompatActivity {
         });
 
 
-        String devicse = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        Log.e("android ID",devicse);
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        Log.e("android ID",androidId);
 
 
         String check ="weqgwewegv2020-02-32";
