@@ -937,13 +937,13 @@ public class Dashboard extends AppCompatActivity {
      Request header creating
      */
     private JSONObject add() throws JSONException {
-        JSONObject jSonProductData = new JSONObject();
+        JSONObject jsonRequest = new JSONObject();
         JSONObject DevDtls = new JSONObject();
         DevDtls.put("CmpCD", cmpCd);
         DevDtls.put("DevSNo", devSNo);
-        jSonProductData.put("DevDtls", DevDtls);
+        jsonRequest.put("DevDtls", DevDtls);
 
-        return jSonProductData;
+        return jsonRequest;
     }
     /*
     Visiting Card xml mapping
