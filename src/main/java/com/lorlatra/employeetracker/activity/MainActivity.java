@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 Uri imgUri = Uri.parse(pref.getString("uri", ""));
                 // ImageDecoder exists only from API 29, so older versions go through MediaStore.
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imgUri);
                 } else {
                     ImageDecoder.Source source = ImageDecoder.createSource(getContentResolver(), imgUri);

@@ -396,7 +396,7 @@ public class UploadDocments extends Fragment {
             Glide.with(this).load(R.drawable.move_logo).into(mPV);
 
             LinearLayout appupdateLinLay = (LinearLayout) dialogView.findViewById(R.id.appupdateLinLay);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 appupdateLinLay.setBackground(getContext().getDrawable(R.drawable.alert_back));
                 progressDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
