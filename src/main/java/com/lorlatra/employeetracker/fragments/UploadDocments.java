@@ -4,6 +4,7 @@ import com.lorlatra.employeetracker.util.ServiceUrl;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -88,9 +89,9 @@ public class UploadDocments extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_upload_docments, container, false);
-        // Mode 0 is MODE_PRIVATE. The same preferences file holds the cached document types and
+        // The same preferences file holds the cached document types and
         // the company code.
-        pref = getContext().getSharedPreferences("EmployeeTrackerpref", 0);
+        pref = getContext().getSharedPreferences("EmployeeTrackerpref", Context.MODE_PRIVATE);
 
         db = new DatabaseHandler(getContext());
 
