@@ -426,17 +426,17 @@ public class UploadDocments extends Fragment {
     {
         JSONObject jsonObject = new JSONObject();
 
-        JSONObject jsonArray = new JSONObject();
-        jsonArray.put("CmpCD", pref.getString("cmp_cd", ""));
-        jsonArray.put("UserID", user.getUserId());
-        jsonArray.put("EmpID", user.getEmpId());
-        jsonArray.put("UserPW", user.getUserPw());
-        jsonArray.put("DocType", docValue);
-        jsonArray.put("FileName", file.getName());
-        jsonArray.put("FileStream", fileData);
+        JSONObject actDtls = new JSONObject();
+        actDtls.put("CmpCD", pref.getString("cmp_cd", ""));
+        actDtls.put("UserID", user.getUserId());
+        actDtls.put("EmpID", user.getEmpId());
+        actDtls.put("UserPW", user.getUserPw());
+        actDtls.put("DocType", docValue);
+        actDtls.put("FileName", file.getName());
+        actDtls.put("FileStream", fileData);
 
 
-        jsonObject.put("ActDtls", jsonArray);
+        jsonObject.put("ActDtls", actDtls);
 
 
         return jsonObject;
