@@ -486,14 +486,14 @@ public class UploadDocments extends Fragment {
                         // error counts as failure.
                         SoapObject soapresult = (SoapObject) soapEnvelope.bodyIn;
                         Object resultVal = soapresult.getProperty(0);
-                        String responseText1 = resultVal.toString();
+                        String responseText = resultVal.toString();
 
-                        Log.e("Response", responseText1);
-                        JSONObject jobj = new JSONObject(responseText1);
+                        Log.e("Response", responseText);
+                        JSONObject jobj = new JSONObject(responseText);
 
 
-                        JSONObject jobj1 = jobj.getJSONObject("response");
-                        String strCd = jobj1.getString("Status");
+                        JSONObject responseJSON = jobj.getJSONObject("response");
+                        String strCd = responseJSON.getString("Status");
                         Log.d("Code:", strCd);
                         if(strCd.equalsIgnoreCase("OK")){
                             isSucess[0] = true;
@@ -582,20 +582,20 @@ public class UploadDocments extends Fragment {
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
 
-                String responseText1 = "";
+                String responseText = "";
 
                 try {
                     androidHttpTransport.call("", soapEnvelope);
                     SoapObject soapresult = (SoapObject) soapEnvelope.bodyIn;
                     Object resultVal = soapresult.getProperty(0);
-                    responseText1 = resultVal.toString();
+                    responseText = resultVal.toString();
 
-                    Log.e("Response", responseText1);
-                    JSONObject jobj = new JSONObject(responseText1);
+                    Log.e("Response", responseText);
+                    JSONObject jobj = new JSONObject(responseText);
 
 
-                    JSONObject jobj1 = jobj.getJSONObject("response");
-                    String strCd = jobj1.getString("Status");
+                    JSONObject responseJSON = jobj.getJSONObject("response");
+                    String strCd = responseJSON.getString("Status");
                     Log.d("Code:", strCd);
                     if (strCd.equalsIgnoreCase("OK")) {
                         isSucess = true;
