@@ -298,8 +298,7 @@ public class UploadDocments extends Fragment {
         }
         // NO_WRAP keeps the Base64 text on one line so it sits in the JSON as a single string.
         // Every 3 input bytes become 4 characters, so 1000 bytes give 1336 characters.
-        String encodedString = Base64.encodeToString(bytes, Base64.NO_WRAP);
-        return encodedString;
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
 
