@@ -19,7 +19,7 @@ import com.lorlatra.employeetracker.R;
 public class Resetpassword extends AppCompatActivity {
     Button button;
     EditText editText,conf,oldpass;
-    String users, confpass, oldpassword;
+    String newPassword, confpass, oldpassword;
     SharedPreferences pref;
 
     @Override
@@ -41,21 +41,21 @@ public class Resetpassword extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                users = editText.getText().toString().trim();
+                newPassword = editText.getText().toString().trim();
                 confpass = conf.getText().toString().trim();
                 if (!oldpass.getText().toString().trim().equals(oldpassword)){
                     Toast.makeText(Resetpassword.this, "Please Re-Enter your Old Password", Toast.LENGTH_SHORT).show();
-                }else if (users.equals("") || users.isEmpty() && confpass.equals("") || confpass.isEmpty()) {
+                }else if (newPassword.equals("") || newPassword.isEmpty() && confpass.equals("") || confpass.isEmpty()) {
                     Toast.makeText(Resetpassword.this, "Fields should not be empty", Toast.LENGTH_SHORT).show();
                 } else {
-                    if (!confpass.equals(users)) {
+                    if (!confpass.equals(newPassword)) {
                         Toast.makeText(Resetpassword.this, "Password Not Matching", Toast.LENGTH_SHORT).show();
                     } else {
 
                         SharedPreferences settings = getSharedPreferences("EmployeeTrackerpref",
                                 Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
-                        editor.putString("usr_pwd", users);
+                        editor.putString("usr_pwd", newPassword);
                         editor.apply();
                         Toast.makeText(Resetpassword.this, "Password Reset Successfully!", Toast.LENGTH_SHORT).show();
 
