@@ -188,8 +188,7 @@ public class ProfileActivity extends AppCompatActivity {
             String filePath = "Employee Tracker/EmployeeTrackerProfile.jpg";
             File file = new File(getExternalFilesDir(null), filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-            getBitmap=bitmap;
+            getBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         }
         return getBitmap;
