@@ -164,7 +164,7 @@ public class ProfileActivity extends AppCompatActivity {
         Uri imageUri;
         String uriString = pref.getString("uri", "");
         int uriLength = uriString.length();
-        Bitmap getBitmap = null;
+        Bitmap bitmap = null;
 
 
         if (uriLength > 2) {
@@ -172,10 +172,10 @@ public class ProfileActivity extends AppCompatActivity {
                 imageUri = Uri.parse(pref.getString("uri", ""));
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    getBitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.getContentResolver(), imageUri));
+                    bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(this.getContentResolver(), imageUri));
 
                 } else {
-                    getBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
+                    bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
 
                 }
             } catch (Exception e) {
@@ -188,9 +188,9 @@ public class ProfileActivity extends AppCompatActivity {
             String filePath = "Employee Tracker/EmployeeTrackerProfile.jpg";
             File file = new File(getExternalFilesDir(null), filePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            getBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+            bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
 
         }
-        return getBitmap;
+        return bitmap;
     }
 }
