@@ -79,10 +79,10 @@ public class ProfileActivity extends AppCompatActivity {
         db = new DatabaseHandler(getApplicationContext());
         List<Users> userDetails = db.getUserDetails();
         if (userDetails != null) {
-            for (Users rss : userDetails) {
-                tv_name.setText("Welcome " + rss.getLocName());
+            for (Users user : userDetails) {
+                tv_name.setText("Welcome " + user.getLocName());
 
-                Log.d("user id", String.valueOf(rss.get_id()));
+                Log.d("user id", String.valueOf(user.get_id()));
 
             }
         }
