@@ -280,15 +280,15 @@ public class UploadDocments extends Fragment {
     }
 
 
-    private String encodeFileToBase64Binary(File fileName){
+    private String encodeFileToBase64Binary(File file){
 
         // The length is cast to int, so the whole file is held in memory in one array.
-        int size = (int) fileName.length();
+        int size = (int) file.length();
         byte[] bytes = new byte[size];
         // If opening or reading fails, the error is only printed and the array is encoded as it
         // stands.
         try {
-            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(fileName));
+            BufferedInputStream buf = new BufferedInputStream(new FileInputStream(file));
             buf.read(bytes, 0, bytes.length);
             buf.close();
         } catch (FileNotFoundException e) {
