@@ -484,8 +484,7 @@ public class UploadDocments extends Fragment {
                         // response.Status equals "OK" ignoring case, and any network or parse
                         // error counts as failure.
                         SoapObject soapresult = (SoapObject) soapEnvelope.bodyIn;
-                        Object resultVal = soapresult.getProperty(0);
-                        String responseText = resultVal.toString();
+                        String responseText = soapresult.getProperty(0).toString();
 
                         Log.e("Response", responseText);
                         JSONObject jobj = new JSONObject(responseText);
@@ -586,8 +585,7 @@ public class UploadDocments extends Fragment {
                 try {
                     androidHttpTransport.call("", soapEnvelope);
                     SoapObject soapresult = (SoapObject) soapEnvelope.bodyIn;
-                    Object resultVal = soapresult.getProperty(0);
-                    responseText = resultVal.toString();
+                    responseText = soapresult.getProperty(0).toString();
 
                     Log.e("Response", responseText);
                     JSONObject jobj = new JSONObject(responseText);
