@@ -1683,8 +1683,7 @@ public class Dashboard extends AppCompatActivity {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     try {
-                        Bitmap b = getBitmap(data.getData());
-                        CheckBitmap(b);
+                        CheckBitmap(getBitmap(data.getData()));
 
                     } catch (IOException exception) {
                         exception.printStackTrace();
@@ -1697,10 +1696,8 @@ public class Dashboard extends AppCompatActivity {
             result -> {
 
                 if (result.getResultCode() == Activity.RESULT_OK) {
-                    Intent data = result.getData();
                     try {
-                        Bitmap b = getBitmap(fileUri);
-                        CheckBitmap(b);
+                        CheckBitmap(getBitmap(fileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
