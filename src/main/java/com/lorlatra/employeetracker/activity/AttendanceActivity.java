@@ -456,7 +456,7 @@ public class AttendanceActivity extends AppCompatActivity {
                                 //Prompt the user once explanation has been shown
                                 ActivityCompat.requestPermissions(AttendanceActivity.this,
                                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                                        99);
+                                        MY_PERMISSIONS_REQUEST_LOCATION);
                             }
                         })
                         .create()
@@ -467,7 +467,7 @@ public class AttendanceActivity extends AppCompatActivity {
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                        99);
+                        MY_PERMISSIONS_REQUEST_LOCATION);
             }
             return false;
         } else {
@@ -480,7 +480,7 @@ public class AttendanceActivity extends AppCompatActivity {
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 99: {
+            case MY_PERMISSIONS_REQUEST_LOCATION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
