@@ -900,7 +900,7 @@ public class AttendanceActivity extends AppCompatActivity {
         final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         Log.e("data decrypt", requestCode +"::"+resultCode);
 
-        if (result != null  && 49374== requestCode) {
+        if (result != null  && IntentIntegrator.REQUEST_CODE== requestCode) {
             isRegister =false;
             if (result.getContents() == null) {
                 Utilss.showToast(AttendanceActivity.this, "Result Not Found, Scan Again", R.color.msg_fail);
