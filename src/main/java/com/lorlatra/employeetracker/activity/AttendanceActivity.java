@@ -927,11 +927,8 @@ public class AttendanceActivity extends AppCompatActivity {
                             Log.e("Scanned", C_data+"::"+locCheck+"::"+QRcurDate);
 
                             if (locCheck.equals("Y")){
-                                String l= s[2];
-                                String t = s[3];
-
-                                QR_lat = Double.valueOf(l);
-                                QR_lng = Double.valueOf(t);
+                                QR_lat = Double.valueOf(s[2]);
+                                QR_lng = Double.valueOf(s[3]);
                                 if(QR_lat != null || QR_lng != null){
                                     Location locationA = new Location("locationA");
                                     locationA.setLatitude(latitude);
