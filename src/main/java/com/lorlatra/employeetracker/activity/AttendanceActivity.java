@@ -1053,7 +1053,7 @@ public class AttendanceActivity extends AppCompatActivity {
 
                         dateProg.setVisibility(View.GONE);
 
-                        date = date + 1000;
+                        date = date + second;
                         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Log.e("date is ", "Line no. 1824" + date);
                         dateString = sdf.format(date);
