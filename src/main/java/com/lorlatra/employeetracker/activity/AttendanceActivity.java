@@ -591,15 +591,15 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 js1.put("AttDtls", obj2);
                 Log.e("JSON Obj: ", js1.toString());
-                String METHOD_NAME2 = "insAttendance", SOAP_ACTION2 = "";
+                String METHOD_NAME = "insAttendance", SOAP_ACTION = "";
 
-                SoapSerializationEnvelope envelope2 = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-                envelope2.dotNet = false;
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+                envelope.dotNet = false;
                 MarshalBase64 marshal = new MarshalBase64();
-                marshal.register(envelope2);
+                marshal.register(envelope);
 
-                SoapObject request = new SoapObject("http://webservicepackage/", METHOD_NAME2);
-                envelope2.setOutputSoapObject(request);
+                SoapObject request = new SoapObject("http://webservicepackage/", METHOD_NAME);
+                envelope.setOutputSoapObject(request);
                 JSONObject jsonObject = new JSONObject();
 
                 PropertyInfo propertyInfo = new PropertyInfo();
@@ -611,15 +611,15 @@ public class AttendanceActivity extends AppCompatActivity {
 
                 Log.e("JSON Obj: ", js1.toString());
 
-                final HttpTransportSE androidHttpTransport2 = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/ETWebService"));
+                final HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/ETWebService"));
 
                 try {
                     Log.e("line 852","852");
-                    androidHttpTransport2.call(SOAP_ACTION2, envelope2);
+                    androidHttpTransport.call(SOAP_ACTION, envelope);
                     Log.e("line 852","852");
-                    SoapObject response2 = (SoapObject) envelope2.bodyIn;
+                    SoapObject response = (SoapObject) envelope.bodyIn;
                     Log.e("line 852","852");
-                    String responseone = response2.getProperty(0).toString();
+                    String responseone = response.getProperty(0).toString();
                     Log.e("line 852","852");
                     JSONObject obj = new JSONObject(responseone);
                     Log.e("JSON Obj: ", obj.toString());
@@ -1172,10 +1172,10 @@ public class AttendanceActivity extends AppCompatActivity {
 
 
 
-            final HttpTransportSE androidHttpTransport1 = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/WS_GPS_Attendance"));
+            final HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceUrl.of("https://attendance-service.example/WS_GPS_Attendance"));
 
             try {
-                androidHttpTransport1.call(SOAP_ACTION , envelope);
+                androidHttpTransport.call(SOAP_ACTION , envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
                 // Get the first property and change the label text
                 String response1 = response.getProperty(0).toString();
