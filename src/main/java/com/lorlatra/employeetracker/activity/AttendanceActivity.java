@@ -215,8 +215,8 @@ public class AttendanceActivity extends AppCompatActivity {
         Log.e("PermRad","PermRed: "+PermRad);
         if(PermRad == 0)
             PermRad = 100.0;
-        List<Users> ITems = db.getUserDetails();
-        for (Users cn : ITems) {
+        List<Users> users = db.getUserDetails();
+        for (Users cn : users) {
             sUserid = cn.getUserId();
             sEmpDeviceId = cn.getEmpId();
             sVerfBy = "1";
