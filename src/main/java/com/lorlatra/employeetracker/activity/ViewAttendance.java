@@ -179,7 +179,6 @@ public class ViewAttendance extends AppCompatActivity {
         // Both ends of the range default to today, so a first fetch asks for a single day.
         sDate = sdf.format(new Date());
         sDateend = sdf.format(new Date());
-        new ArrayList<>();
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
