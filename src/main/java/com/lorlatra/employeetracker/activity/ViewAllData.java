@@ -29,7 +29,7 @@ public class ViewAllData extends AppCompatActivity {
     ArrayList<LeaveMode> leaveList;
     DatabaseHandler db;
     Spinner spinner;
-    ListView recyclerView;
+    ListView listView;
     /**
      * GetData compares against these labels ignoring case, so renaming an entry here changes which
      * loader runs.
@@ -42,7 +42,7 @@ public class ViewAllData extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_all_data);
 
-        recyclerView = findViewById(R.id.recyleview);
+        listView = findViewById(R.id.recyleview);
 
 
         leaveList = new ArrayList<>();
@@ -94,7 +94,7 @@ public class ViewAllData extends AppCompatActivity {
         AllAttandanceData allAttandanceData = new AllAttandanceData(list, this);
         allAttandanceData.notifyDataSetChanged();
         // Replacing the adapter drops whatever list the previous choice showed.
-        recyclerView.setAdapter(allAttandanceData);
+        listView.setAdapter(allAttandanceData);
     }
 
 
@@ -103,7 +103,7 @@ public class ViewAllData extends AppCompatActivity {
         List<OSDactivity> list = db.AllOSD();
         AllOSDData allOSDData = new AllOSDData(list, this);
         allOSDData.notifyDataSetChanged();
-        recyclerView.setAdapter(allOSDData);
+        listView.setAdapter(allOSDData);
     }
 
     public void getLeave() {
@@ -114,7 +114,7 @@ public class ViewAllData extends AppCompatActivity {
         for (AttLeave leave : list) {
             reasons.add(leave.getFeedback());
         }
-        recyclerView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, reasons));
+        listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, reasons));
 
     }
 
