@@ -258,7 +258,6 @@ public class ViewAttendance extends AppCompatActivity {
                         // monthOfYear is zero-based, the same as Calendar.MONTH; the time of day
                         // stays as now but only the date is formatted.
                         c.set(year, monthOfYear, dayOfMonth);
-                        c.set(year, monthOfYear, dayOfMonth);
 
 
                         datepicker.setText(sdf.format(c.getTime()));
@@ -293,7 +292,6 @@ public class ViewAttendance extends AppCompatActivity {
 
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth);
-                        c.set(year, monthOfYear, dayOfMonth);
 
                         datepicker2.setText(sdf.format(c.getTime()));
 
@@ -322,7 +320,6 @@ public class ViewAttendance extends AppCompatActivity {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar c = Calendar.getInstance();
                 c.set(year, monthOfYear, dayOfMonth);
-                c.set(year, monthOfYear, dayOfMonth);
 
 
                 datepicker.setText(sdf.format(c.getTime()));
@@ -348,7 +345,6 @@ public class ViewAttendance extends AppCompatActivity {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar c = Calendar.getInstance();
-                c.set(year, monthOfYear, dayOfMonth);
                 c.set(year, monthOfYear, dayOfMonth);
 
 
