@@ -57,6 +57,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.MarshalBase64;
 import org.ksoap2.serialization.PropertyInfo;
 import org.ksoap2.serialization.SoapObject;
@@ -563,7 +564,7 @@ public class MarkLeave extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
                 //bodyOut=access method and parameters needed to execute, when service is invoked
 
                 envelope.dotNet = false;//set to true on if the service is .NET
@@ -861,7 +862,7 @@ public class MarkLeave extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
                 //bodyOut=access method and parameters needed to execute, when service is invoked
 
                 envelope.dotNet = false;//set to true on if the service is .NET
@@ -975,7 +976,7 @@ public class MarkLeave extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
             //bodyOut=access method and parameters needed to execute, when service is invoked
 
             envelope.dotNet = false;//set to true on if the service is .NET
@@ -1079,7 +1080,7 @@ public class MarkLeave extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+                SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
                 //bodyOut=access method and parameters needed to execute, when service is invoked
 
                 envelope.dotNet = false;//set to true on if the service is .NET
@@ -1178,7 +1179,7 @@ public class MarkLeave extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
             //bodyOut=access method and parameters needed to execute, when service is invoked
 
             envelope.dotNet = false;//set to true on if the service is .NET
@@ -1293,7 +1294,7 @@ public class MarkLeave extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);// SOAP 1.1; use VER11=110,VER12=120
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);// SOAP 1.1; use VER11=110,VER12=120
             //bodyOut=access method and parameters needed to execute, when service is invoked
 
             envelope.dotNet = false;//set to true on if the service is .NET
