@@ -149,7 +149,7 @@ public class MarkLeave extends AppCompatActivity {
         oRec = "OD";
         oLRec = "OL";
         db = new DatabaseHandler(this);
-        pref = getSharedPreferences("EmployeeTrackerpref", 0);
+        pref = getSharedPreferences("EmployeeTrackerpref", MODE_PRIVATE);
         List<Users> userdetails = db.getUserDetails();
         // With several stored users, the values from the last row win.
         for (Users n : userdetails) {
