@@ -942,8 +942,7 @@ public class MarkLeave extends AppCompatActivity {
 
                                     for (int i = 0; i < leaveTypes.size(); i++) {
                                         LeaveTypes model = leaveTypes.get(i);
-                                        String value = model.getLeaveDesc();
-                                        leaveTypeDesc[i] = value;
+                                        leaveTypeDesc[i] = model.getLeaveDesc();
                                     }
                                 }
                                 // Taking the reference of ArrayAdapter and initializing the Spinner and setting adapter to Spinner as ArrayAdapter
@@ -1046,8 +1045,7 @@ public class MarkLeave extends AppCompatActivity {
 
                 for (int i = 0; i < leaveTypes.size(); i++) {
                     LeaveTypes model = leaveTypes.get(i);
-                    String value = model.getLeaveDesc();
-                    leaveTypeDesc[i] = value;
+                    leaveTypeDesc[i] = model.getLeaveDesc();
                 }
             }
             // Taking the reference of ArrayAdapter and initializing the Spinner and setting adapter to Spinner as ArrayAdapter
