@@ -237,8 +237,7 @@ public class LeaveInfo extends AppCompatActivity {
 
                 pi.setValue(json.toString());
                 request.addProperty(pi);
-                String url = URL;
-                HttpTransportSE httpTransportSE = new HttpTransportSE(url);
+                HttpTransportSE httpTransportSE = new HttpTransportSE(URL);
 
 
 
