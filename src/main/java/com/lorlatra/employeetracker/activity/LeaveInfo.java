@@ -571,10 +571,10 @@ public class LeaveInfo extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String s) {
             progressBar.setVisibility(View.GONE);
-            if (aVoid != null) {
-                if (aVoid.contains("Ok")) {
+            if (s != null) {
+                if (s.contains("Ok")) {
                     //updting UI
                     progressBar.setVisibility(View.GONE);
 
@@ -593,7 +593,7 @@ public class LeaveInfo extends AppCompatActivity {
                             +Double.toString(DescardedapprovedCount));
                 } else {
                     //Error
-                    Toast.makeText(LeaveInfo.this, aVoid, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LeaveInfo.this, s, Toast.LENGTH_SHORT).show();
                 }
             }
         }
