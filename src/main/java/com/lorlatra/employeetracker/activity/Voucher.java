@@ -281,20 +281,20 @@ public class Voucher extends AppCompatActivity {
             List<VoucherModel> voucherDetails = db.getVoucherDetails();
             JSONObject addVoucher = new JSONObject();
             Log.e("data", voucherDetails.size() +":");
-            for (VoucherModel user1 : voucherDetails) {
+            for (VoucherModel voucher : voucherDetails) {
                 try{
                     JSONObject reqDtls = new JSONObject();
-                    reqDtls.put("CmpCD", user1.getvCmpCD());
-                    reqDtls.put("UserID",  user1.getvUserID());
-                    reqDtls.put("UserPW",  user1.getvUserPW());
-                    reqDtls.put("OffCD", user1.getvOffCD());
-                    reqDtls.put("VchrDT", user1.getvDate());
-                    reqDtls.put("EmpID", user1.getVempID());
-                    reqDtls.put("EmpName",user1.getvEmpName());
-                    reqDtls.put("AccHead",user1.getvHeadCode());
-                    reqDtls.put("Amount",user1.getvAmount());
-                    reqDtls.put("VchrDesc",user1.getvNarration());
-                    reqDtls.put("ImgStr",user1.getBaseImage());
+                    reqDtls.put("CmpCD", voucher.getvCmpCD());
+                    reqDtls.put("UserID",  voucher.getvUserID());
+                    reqDtls.put("UserPW",  voucher.getvUserPW());
+                    reqDtls.put("OffCD", voucher.getvOffCD());
+                    reqDtls.put("VchrDT", voucher.getvDate());
+                    reqDtls.put("EmpID", voucher.getVempID());
+                    reqDtls.put("EmpName",voucher.getvEmpName());
+                    reqDtls.put("AccHead",voucher.getvHeadCode());
+                    reqDtls.put("Amount",voucher.getvAmount());
+                    reqDtls.put("VchrDesc",voucher.getvNarration());
+                    reqDtls.put("ImgStr",voucher.getBaseImage());
                     // The same outer object is reused for every row; putting "ReqDtls" again
                     // replaces the previous row, so each call carries only the current voucher.
                     addVoucher.put("ReqDtls", reqDtls);
@@ -344,7 +344,7 @@ public class Voucher extends AppCompatActivity {
                     // status text as its voucher number.
                     if (result.contains("VNo:")){
                         VoucherModel voucherModel = new VoucherModel();
-                        voucherModel.setVid(user1.getVid());
+                        voucherModel.setVid(voucher.getVid());
                         voucherModel.setVstatus("Y");
                         voucherModel.setvVoucherNo(result);
 
