@@ -334,11 +334,11 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
                             String OffName = dataObj.getString("OffName");
 
 
-                            double totalEarning = 0, totalDeduction = 0;
+                            double totalEarning = 0, totalCTC = 0;
                             for (int j=0;j< Earnings.length();j++) {
                                 JSONArray earningArray = Earnings.getJSONArray(j);
                                 totalEarning += Double.parseDouble(earningArray.get(2).toString());
-                                totalDeduction += Double.parseDouble(earningArray.get(3).toString());
+                                totalCTC += Double.parseDouble(earningArray.get(3).toString());
                             }
 
                             paySlipModel = new PaySlipModel(datepicker.getText().toString(),CompName,
@@ -347,7 +347,7 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
                                     "",WorkDays,"","",
                                     "",PaidLeaves,AbsentDays,DaysPaid,
                                     GrossSalary,NetSalary,TotDedAmt,TdsAmt,
-                                    Earnings,Deductions,totalEarning, totalDeduction,OffName);
+                                    Earnings,Deductions,totalEarning, totalCTC,OffName);
 
 
 
