@@ -148,9 +148,9 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
             Uri uri = data.getData();
             Log.e("selected uri: ","uri: "+uri);
             DocumentFile rootDirectory = DocumentFile.fromTreeUri(this, uri);
-            Uri uri1 = rootDirectory.getUri();
-            Log.e("selected uri: ","uri: "+uri1);
-            savePdfSaving(uri1,rootDirectory);
+            Uri rootUri = rootDirectory.getUri();
+            Log.e("selected uri: ","uri: "+rootUri);
+            savePdfSaving(rootUri,rootDirectory);
         } else if (requestCode == 100) {
             // picker was cancelled: hide the progress shown in savePdf()
             showProgress();
@@ -161,10 +161,10 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
         String filePath=getExternalFilesDir(null).getAbsolutePath()+"/PaySlip.pdf";
         File sourceLocation= new File(filePath);
 
-        DocumentFile rootDirectory1 = rootDirectory.createFile("application/pdf", "PaySlip_"+month+"_"+yearSelected+".pdf");
+        DocumentFile pdfFile = rootDirectory.createFile("application/pdf", "PaySlip_"+month+"_"+yearSelected+".pdf");
 
         try (FileInputStream in = new FileInputStream(sourceLocation);
-             OutputStream out = getContentResolver().openOutputStream(rootDirectory1.getUri())) {
+             OutputStream out = getContentResolver().openOutputStream(pdfFile.getUri())) {
             // Copy the bits from instream to outstream
             byte[] buf = new byte[1024];
             int len;
