@@ -81,8 +81,8 @@ public class PaySlipActivity extends AppCompatActivity implements PDFUtility.OnD
         db = new DatabaseHandler(getApplicationContext());
         List<Users> userDetails = db.getUserDetails();
         if (userDetails != null) {
-            for (Users rss : userDetails) {
-                users = rss;
+            for (Users user : userDetails) {
+                users = user;
             }
         }
         CompName = settings.getString("CmpName","");
