@@ -574,10 +574,10 @@ public class PDFUtility {
                 // Each earnings entry must be a JSONArray with at least four elements. Index 0 is
                 // the label, 3 goes under "As per CTC" and 2 under "Earned", so the column order
                 // here is not the array order.
-                JSONArray jObject = paySlipData.Earnings.getJSONArray(i);
+                JSONArray earning = paySlipData.Earnings.getJSONArray(i);
 
                 //Earnings
-                cellTemp = new PdfPCell(new Phrase(jObject.get(0).toString(), FONT_COLUMN));
+                cellTemp = new PdfPCell(new Phrase(earning.get(0).toString(), FONT_COLUMN));
                 cellTemp.setHorizontalAlignment(Element.ALIGN_LEFT);
                 cellTemp.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cellTemp.setBorderWidth(0);
@@ -585,7 +585,7 @@ public class PDFUtility {
                 tableLeft.addCell(cellTemp);
 
                 //PER CTC
-                cellTemp = new PdfPCell(new Phrase(jObject.get(3).toString(), FONT_COLUMN));
+                cellTemp = new PdfPCell(new Phrase(earning.get(3).toString(), FONT_COLUMN));
                 cellTemp.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 cellTemp.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Only the top and bottom borders are cleared, so the middle column keeps its left
@@ -597,7 +597,7 @@ public class PDFUtility {
                 tableLeft.addCell(cellTemp);
 
                 //EARNED
-                cellTemp = new PdfPCell(new Phrase(jObject.get(2).toString(), FONT_COLUMN));
+                cellTemp = new PdfPCell(new Phrase(earning.get(2).toString(), FONT_COLUMN));
                 cellTemp.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 cellTemp.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cellTemp.setBorderWidth(0);
@@ -628,9 +628,9 @@ public class PDFUtility {
             for (int i = 0; i < paySlipData.Deductions.length(); i++) {
                 // Each deduction entry must be a JSONArray with at least three elements: index 0
                 // is the label and index 2 is the amount.
-                JSONArray jObject = paySlipData.Deductions.getJSONArray(i);
+                JSONArray deduction = paySlipData.Deductions.getJSONArray(i);
                 //Deductions
-                cellTemp = new PdfPCell(new Phrase(jObject.get(0).toString(), FONT_COLUMN));
+                cellTemp = new PdfPCell(new Phrase(deduction.get(0).toString(), FONT_COLUMN));
                 cellTemp.setHorizontalAlignment(Element.ALIGN_LEFT);
                 cellTemp.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cellTemp.setBorderWidth(0);
@@ -638,7 +638,7 @@ public class PDFUtility {
                 tableRight.addCell(cellTemp);
 
                 //Amount
-                cellTemp = new PdfPCell(new Phrase(jObject.get(2).toString(), FONT_COLUMN));
+                cellTemp = new PdfPCell(new Phrase(deduction.get(2).toString(), FONT_COLUMN));
                 cellTemp.setHorizontalAlignment(Element.ALIGN_RIGHT);
                 cellTemp.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 cellTemp.setBorderWidthTop(0);
