@@ -215,18 +215,18 @@ public class PDFUtility {
                 // Re-encoding to PNG hands iText a format it reads regardless of the source image
                 // type. The quality value is ignored for PNG because it is lossless.
                 decodedByte.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                Image plantImage;
+                Image logoImage;
 
-                plantImage = Image.getInstance(stream.toByteArray());
-                plantImage.setWidthPercentage(80.0f);
+                logoImage = Image.getInstance(stream.toByteArray());
+                logoImage.setWidthPercentage(80.0f);
                 // Scales the logo to fit inside an 80 x 80 point box while keeping its aspect
                 // ratio.
-                plantImage.scaleToFit(80, 80);
-                PdfPCell tem = new PdfPCell(plantImage);
-                tem.setHorizontalAlignment(Element.ALIGN_CENTER);
-                tem.setVerticalAlignment(Element.ALIGN_MIDDLE);
-                tem.setBorder(Rectangle.NO_BORDER);
-                temp = new PdfPCell(tem);
+                logoImage.scaleToFit(80, 80);
+                PdfPCell logoCell = new PdfPCell(logoImage);
+                logoCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+                logoCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+                logoCell.setBorder(Rectangle.NO_BORDER);
+                temp = new PdfPCell(logoCell);
             } else temp = new PdfPCell();
             temp.setHorizontalAlignment(Element.ALIGN_CENTER);
             temp.setVerticalAlignment(Element.ALIGN_MIDDLE);
