@@ -59,7 +59,7 @@ public class AllAttandanceData extends BaseAdapter {
         } else {
             mViewHolder = (MyViewHolder) view.getTag();
         }
-        Attendance mCurrentList = myList.get(i);
+        Attendance mCurrentItem = myList.get(i);
 
         // Odd positions use bgList1 and even positions use bgList2. The color is set on every bind
         // because a recycled card keeps its old color.
@@ -68,10 +68,10 @@ public class AllAttandanceData extends BaseAdapter {
         } else {
             mViewHolder.Att_Card.setCardBackgroundColor(context.getResources().getColor(R.color.bgList2));
         }
-        mViewHolder.tv_date.setText(mCurrentList.getAttdate());
+        mViewHolder.tv_date.setText(mCurrentItem.getAttdate());
         // The in-time and out-time views show the status and the coordinates here.
-        mViewHolder.tv_intime.setText(mCurrentList.getStatus());
-        mViewHolder.tv_outtime.setText(mCurrentList.getLatlongs());
+        mViewHolder.tv_intime.setText(mCurrentItem.getStatus());
+        mViewHolder.tv_outtime.setText(mCurrentItem.getLatlongs());
         return view;
     }
 

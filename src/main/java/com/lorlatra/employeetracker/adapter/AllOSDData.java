@@ -57,7 +57,7 @@ public class AllOSDData extends BaseAdapter {
         } else {
             mViewHolder = (MyViewHolder) view.getTag();
         }
-        OSDactivity mCurrentList = myList.get(i);
+        OSDactivity mCurrentItem = myList.get(i);
 
         // Alternating colors are set on each bind, since a recycled card keeps its previous
         // background.
@@ -66,10 +66,10 @@ public class AllOSDData extends BaseAdapter {
         } else {
             mViewHolder.Att_Card.setCardBackgroundColor(context.getResources().getColor(R.color.bgList2));
         }
-        mViewHolder.tv_date.setText(mCurrentList.getKEY_OSD_DATE());
+        mViewHolder.tv_date.setText(mCurrentItem.getKEY_OSD_DATE());
         // Here the in-time view shows the lat/lng and the out-time view shows the upload status.
-        mViewHolder.tv_intime.setText(mCurrentList.getKEY_OSD_LAT_LNG());
-        mViewHolder.tv_outtime.setText(mCurrentList.getKEY_OSD_UPLOAD_STATUS());
+        mViewHolder.tv_intime.setText(mCurrentItem.getKEY_OSD_LAT_LNG());
+        mViewHolder.tv_outtime.setText(mCurrentItem.getKEY_OSD_UPLOAD_STATUS());
         return view;
     }
 

@@ -58,7 +58,7 @@ public class AttendanceList extends BaseAdapter {
         } else {
             mViewHolder = (MyViewHolder) view.getTag();
         }
-        Attendance mCurrentList = myList.get(i);
+        Attendance mCurrentItem = myList.get(i);
 
         // Odd rows use bgList1 and even rows use bgList2. The color is reapplied on each bind
         // because cards are recycled.
@@ -67,9 +67,9 @@ public class AttendanceList extends BaseAdapter {
         }else{
             mViewHolder.Att_Card.setCardBackgroundColor(context.getResources().getColor(R.color.bgList2));
         }
-        mViewHolder.tv_date.setText(mCurrentList.getFetchDate());
-        mViewHolder.tv_intime.setText(mCurrentList.getInTime());
-        mViewHolder.tv_outtime.setText(mCurrentList.getOutTime());
+        mViewHolder.tv_date.setText(mCurrentItem.getFetchDate());
+        mViewHolder.tv_intime.setText(mCurrentItem.getInTime());
+        mViewHolder.tv_outtime.setText(mCurrentItem.getOutTime());
         return view;
     }
 
