@@ -91,14 +91,8 @@ public class LeaveInfo extends AppCompatActivity {
     SessionManager session;
     DatabaseHandler db;
     RecyclerView recyclerView;
-    ArrayList<LeaveMode> leaveList;
     LeaveRecyViewAdapter recyViewAdapter;
     TextView t_total;
-
-    double approvedCount = 0.00;
-    double notapprovedCount = 0.00;
-    double DescardedapprovedCount = 0.00;
-    double leaveCountdays = 0.00;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +116,6 @@ public class LeaveInfo extends AppCompatActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        leaveList = new ArrayList<>();
         db = new DatabaseHandler(getApplicationContext());
         // Both ends default to today.
         sDate = sdf.format(new Date());

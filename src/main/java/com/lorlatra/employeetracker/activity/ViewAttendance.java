@@ -69,8 +69,6 @@ public class ViewAttendance extends AppCompatActivity {
     Button btn;
     CheckBox check;
     ListView listView;
-    Attendance attendance;
-    ArrayList myList;
     /**
      * Assigned during construction, so it is the activity itself and usable before onCreate.
      */
@@ -148,8 +146,6 @@ public class ViewAttendance extends AppCompatActivity {
             }
         });
 
-
-        myList = new ArrayList();
 
         preferences = getSharedPreferences(
                 "EmployeeTrackerpref", MODE_PRIVATE);
